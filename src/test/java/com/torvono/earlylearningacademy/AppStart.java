@@ -1,0 +1,261 @@
+package com.torvono.earlylearningacademy;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.torvono.earlylearningacademy.generic.GenericActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * README command 2: starts the app from its manifest under Robolectric and plays the steps in
+ * the file named by -Dstart.steps, one a line: "unity method args…", "click id", "longclick id",
+ * "back", "type id text", "wait ms". It then prints what the app shows and writes a screenshot.
+ * The tests use its helpers to drive the app the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class AppStart {
+    public static Activity current;
+
+    /** Starts the launcher activity that the manifest names. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        settle(300);
+        return current;
+    }
+
+    /** Runs the main looper until idle while replies from other threads come in, for ms of real time. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            startNextActivity();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric records started activities without starting them; start this app's ones. */
+    private static void startNextActivity() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The root views on screen: the activity's window, then the dialogs shown over it. */
+    public static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        roots.add(current.getWindow().getDecorView());
+        if (current instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) current).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !roots.contains(d.getWindow().getDecorView())) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view with the given id name, the newest window first. */
+    public static View find(String idName) {
+        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id == 0 ? null : roots.get(i).findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shown with id " + idName);
+    }
+
+    public static Object unity(String method, String... args) {
+        try {
+            Class<?> bridge = Class.forName("com.torvono.earlylearningacademy.unity.UnityInterface");
+            Object target = bridge.getConstructor(Object.class).newInstance("AppStart");
+            for (Method m : bridge.getMethods()) {
+                if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+                    Object[] values = new Object[args.length];
+                    for (int i = 0; i < args.length; i++) {
+                        Class<?> t = m.getParameterTypes()[i];
+                        values[i] = t == boolean.class ? (Object) Boolean.parseBoolean(args[i])
+                                : t == float.class ? (Object) Float.parseFloat(args[i])
+                                : t == int.class ? (Object) Integer.parseInt(args[i]) : args[i];
+                    }
+                    return m.invoke(target, values);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        throw new AssertionError("UnityInterface has no " + method + " with " + args.length + " arguments");
+    }
+
+    /** Plays one step of the start command. */
+    public static void step(String line) {
+        String[] words = line.trim().split("\\s+", 3);
+        switch (words[0]) {
+            case "unity":
+                String[] args = line.trim().split("\\s+");
+                Object result = unity(args[1], Arrays.copyOfRange(args, 2, args.length));
+                System.out.println("  returned: " + result);
+                break;
+            case "click":
+                find(words[1]).performClick();
+                break;
+            case "longclick":
+                find(words[1]).performLongClick();
+                break;
+            case "back":
+                current.onBackPressed();
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "wait":
+                long ms = Long.parseLong(words[1]);
+                for (long t = 0; t < ms; t += 50) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    settle(10);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle(600);
+    }
+
+    /** Texts of the shown views, each with its view's id name. */
+    public static List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(name + ((TextView) v).getText());
+        } else if (v instanceof WebView) {
+            out.add(name + "web page " + shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window and its dialogs into one PNG. */
+    public static void screenshot(File file) throws Exception {
+        View decor = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(root == decor ? 0 : (decor.getWidth() - root.getWidth()) / 2f,
+                    root == decor ? 0 : (decor.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void run() throws Exception {
+        String stepsFile = System.getProperty("start.steps");
+        List<String> steps = stepsFile == null ? new ArrayList<String>()
+                : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
+        launch();
+        for (String line : steps) {
+            if (!line.trim().isEmpty()) {
+                System.out.println("step: " + line);
+                step(line);
+            }
+        }
+        System.out.println("== activity: " + current.getClass().getName());
+        if (current instanceof GenericActivity) {
+            Fragment f = ((GenericActivity) current).getCurrentFragment();
+            System.out.println("== content fragment: " + (f == null ? null : f.getClass().getName()));
+        }
+        System.out.println("== sent to Unity:");
+        for (String m : new ArrayList<>(UnityPlayer.MESSAGES)) {
+            System.out.println("  " + m);
+        }
+        System.out.println("== texts shown:");
+        for (String t : texts()) {
+            System.out.println("  " + t);
+        }
+        File shot = new File(System.getProperty("start.out", "target"), "screenshot.png");
+        screenshot(shot);
+        System.out.println("== screenshot: " + shot.getAbsolutePath());
+    }
+}
