@@ -3,9 +3,11 @@ package com.torvono.earlylearningacademy;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -14,9 +16,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
+import com.android.volley.RequestQueue;
 import com.torvono.earlylearningacademy.generic.GenericActivity;
+import com.torvono.earlylearningacademy.utils.VolleySingleton;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -24,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +47,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * README command 2: starts the app from its manifest under Robolectric and plays the steps in
  * the file named by -Dstart.steps, one a line: "unity method args…", "click id", "longclick id",
- * "back", "type id text", "wait ms". It then prints what the app shows and writes a screenshot.
+ * "item id position", "longitem id position" (a list's or grid's item), "back", "type id text",
+ * "wait ms"; a click's id may be a shown text instead. It then prints what the app shows and writes a screenshot.
  * The tests use its helpers to drive the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +63,40 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class AppStart {
     public static Activity current;
+    private static ActivityController<? extends Activity> sController;
+    /** Server requests queued and not yet answered on the main thread. */
+    private static final AtomicInteger sRequestsInFlight = new AtomicInteger();
+    private static RequestQueue sWatchedQueue;
 
     /** Starts the launcher activity that the manifest names. */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            StubServer.start(app.getString(R.string.domain_url));
+            StubServer.reset();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
+        if (queue != sWatchedQueue) {
+            sWatchedQueue = queue;
+            sRequestsInFlight.set(0);
+            queue.addRequestEventListener(new RequestQueue.RequestEventListener() {
+                @Override
+                public void onRequestEvent(com.android.volley.Request<?> request, int event) {
+                    if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                        sRequestsInFlight.incrementAndGet();
+                    } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                        sRequestsInFlight.decrementAndGet();
+                    }
+                }
+            });
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            sController = Robolectric.buildActivity(type, intent).setup();
+            current = sController.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -66,30 +104,61 @@ public class AppStart {
         return current;
     }
 
-    /** Runs the main looper until idle while replies from other threads come in, for ms of real time. */
+    /**
+     * Runs the main looper until idle while replies from other threads come in, for ms of real time
+     * and then while server requests are unanswered (up to 15 s).
+     */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
+        long limit = end + 15000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            // In the start command the app's clock goes on with real time, as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sDevice ? 20 : 0));
             startNextActivity();
+            if (sDevice && current != null) {
+                prepareVideos(current.getWindow().getDecorView());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < end || (sRequestsInFlight.get() > 0 && System.currentTimeMillis() < limit));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start command: the clock runs, and a video view with a video is prepared as on a device. */
+    private static boolean sDevice;
+    private static final java.util.Set<View> sPreparedVideos = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
+
+    private static void prepareVideos(View v) {
+        if (v instanceof VideoView && shadowOf((VideoView) v).getVideoPath() != null
+                && shadowOf((VideoView) v).getOnPreparedListener() != null && sPreparedVideos.add(v)) {
+            shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                prepareVideos(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** Robolectric records started activities without starting them; start this app's ones. */
     private static void startNextActivity() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null || next.getComponent() == null) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        ComponentName target = next == null ? null : next.resolveActivity(app.getPackageManager());
+        if (target == null || !target.getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        if (next.getComponent() == null && current != null && current.getClass().getName().equals(target.getClassName())) {
+            // a single-task activity that runs already gets the link
+            sController.newIntent(next);
             return;
         }
         try {
-            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, next).setup().get();
+            Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
+            sController = Robolectric.buildActivity(type, next).setup();
+            current = sController.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -124,7 +193,13 @@ public class AppStart {
                 return v;
             }
         }
-        throw new AssertionError("no view shown with id " + idName);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = withText(roots.get(i), idName);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shown with id or text " + idName);
     }
 
     public static Object unity(String method, String... args) {
@@ -164,6 +239,17 @@ public class AppStart {
             case "longclick":
                 find(words[1]).performLongClick();
                 break;
+            case "item":
+            case "longitem":
+                AdapterView<?> list = (AdapterView<?>) find(words[1]);
+                int position = Integer.parseInt(words[2]);
+                View item = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (words[0].equals("item")) {
+                    list.performItemClick(item, position, list.getItemIdAtPosition(position));
+                } else {
+                    list.getOnItemLongClickListener().onItemLongClick(list, item, position, list.getItemIdAtPosition(position));
+                }
+                break;
             case "back":
                 current.onBackPressed();
                 break;
@@ -181,6 +267,11 @@ public class AppStart {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle(600);
+        for (String t : texts()) {
+            if (t.contains("web page ")) {
+                System.out.println("  shows " + t);
+            }
+        }
     }
 
     /** Texts of the shown views, each with its view's id name. */
@@ -192,11 +283,28 @@ public class AppStart {
         return out;
     }
 
+    /** The shown view, in or under v, whose text is the given one (a view with no id name). */
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
+        String name = v.getId() >>> 24 == 0x7f ? v.getResources().getResourceEntryName(v.getId()) + ": " : "";
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.add(name + ((TextView) v).getText());
         } else if (v instanceof WebView) {
@@ -229,11 +337,32 @@ public class AppStart {
         }
     }
 
+    /** Reads an http URL to its end, as a device's player does; other sources are local. */
+    private static void load(String url) {
+        if (url == null || !url.startsWith("http")) {
+            return;
+        }
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            while (in.read() != -1) {
+                // read on
+            }
+        } catch (java.io.IOException e) {
+            System.out.println("  cannot load " + url + ": " + e);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         String stepsFile = System.getProperty("start.steps");
         List<String> steps = stepsFile == null ? new ArrayList<String>()
                 : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
+        // The device's media: every sound and video plays for two seconds, loaded from its URL
+        // as a device loads it (so the server's log shows it).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            load(ReflectionHelpers.<String>getField(source, "dataSource"));
+            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+        });
+        sDevice = true;
         launch();
         for (String line : steps) {
             if (!line.trim().isEmpty()) {
@@ -253,6 +382,10 @@ public class AppStart {
         System.out.println("== texts shown:");
         for (String t : texts()) {
             System.out.println("  " + t);
+        }
+        System.out.println("== server log:");
+        for (String line : new ArrayList<>(StubServer.log())) {
+            System.out.println("  " + line);
         }
         File shot = new File(System.getProperty("start.out", "target"), "screenshot.png");
         screenshot(shot);

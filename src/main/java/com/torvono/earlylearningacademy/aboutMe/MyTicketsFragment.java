@@ -287,6 +287,7 @@ public class MyTicketsFragment extends GenericFragment implements View.OnClickLi
         // reset views if we need to cutover to new fragments
         pageIndicatorContainer.removeAllViews();
         pageIndicators.clear();
+        previousPosition = 0;
 
         View v;
         for(int i = 0; i < gridFragments.size(); i++)
@@ -360,7 +361,9 @@ public class MyTicketsFragment extends GenericFragment implements View.OnClickLi
         if(currentFragPageIndex != i)
         {
             // The target page is emptied before the pager moves to it and is then refilled with
-            // the current amount below.
+            // the current amount below; the page left behind is full.
+            if (i > 0)
+                frags.get(i - 1).setNumTickets(TICKETS_PER_GRID);
             frags.get(i).setNumTickets(0);
             ticketViewPager.setCurrentItem(i);
         }

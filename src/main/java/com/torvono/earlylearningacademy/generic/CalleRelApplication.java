@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.torvono.earlylearningacademy.appsflyer.AppsFlyerController;
 import com.torvono.earlylearningacademy.utils.Logger;
 import com.unity3d.player.UnityPlayer;
 
@@ -46,6 +47,8 @@ public class CalleRelApplication extends Application {
             Logger.e(TAG, "no package info", e);
         }
         mUnityPlayer = new UnityPlayer(this);
+        WelcomeController.init(this);
+        AppsFlyerController.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -75,6 +78,7 @@ public class CalleRelApplication extends Application {
             public void onActivityStopped(Activity activity) {
                 if (--mStartedActivities == 0) {
                     Logger.d(TAG, "app went to the background");
+                    WelcomeController.getInstance().saveBackgroundTime();
                     for (BackgroundListener listener : new ArrayList<>(mBackgroundListeners)) {
                         listener.onBecameBackground();
                     }

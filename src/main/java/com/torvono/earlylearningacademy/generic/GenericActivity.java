@@ -1,5 +1,6 @@
 package com.torvono.earlylearningacademy.generic;
 
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
@@ -9,7 +10,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.torvono.earlylearningacademy.R;
+import com.torvono.earlylearningacademy.unity.UnityInterface;
 import com.torvono.earlylearningacademy.utils.OnBackPressedListener;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Base of the app's activities: a loading screen over the content, and back presses offered
@@ -56,8 +62,41 @@ public class GenericActivity extends FragmentActivity {
         return getSupportFragmentManager().findFragmentById(R.id.contentContainer);
     }
 
+    /** Tells Unity that the recorder has closed: its recording's cid and type, and whether the take was saved. */
+    public void notifyRecorderClosed(String cid, String recordType, boolean isSaved) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("cid", cid).put("type", recordType).put("saved", isSaved);
+        } catch (JSONException e) {
+            // only a null name throws
+        }
+        UnityPlayer.UnitySendMessage(UnityInterface.UNITY_GATE, "NotifyRecorderClosed", result.toString());
+    }
+
     /** Whether the activity needs the network to work. */
     public boolean isConnectionRequired() {
         return true;
+    }
+
+    /**
+     * Shows a screen in a box of the given size over the content; a tap beside the box closes it.
+     */
+    public void showPopup(final Fragment fragment, int width, int height) {
+        final FrameLayout popup = new FrameLayout(this);
+        popup.setBackgroundColor(0x99000000);
+        FrameLayout box = new FrameLayout(this);
+        box.setId(View.generateViewId());
+        box.setBackgroundColor(Color.WHITE);
+        popup.addView(box, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
+        popup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+                ((ViewGroup) popup.getParent()).removeView(popup);
+            }
+        });
+        ((ViewGroup) findViewById(android.R.id.content)).addView(popup, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        getSupportFragmentManager().beginTransaction().add(box.getId(), fragment).commitAllowingStateLoss();
     }
 }

@@ -10,7 +10,7 @@ import com.torvono.earlylearningacademy.controller.ABCSoundPlayer;
 import com.torvono.earlylearningacademy.controller.MediaController;
 import com.torvono.earlylearningacademy.controller.SessionController;
 import com.torvono.earlylearningacademy.studentHome.ChildInfoDTO;
-import com.torvono.earlylearningacademy.studentHome.StudentHomeFragment;
+import com.torvono.earlylearningacademy.studentHome.StudentHomeFragmentUnity;
 import com.torvono.earlylearningacademy.studentHome.WelcomeBackInfoDTO;
 import com.torvono.earlylearningacademy.utils.Logger;
 import com.torvono.earlylearningacademy.utils.SharedPref;
@@ -82,7 +82,7 @@ public class WelcomeController {
     }
 
     private void openStudentFragment(GenericShellActivity activity) {
-        Fragment fragment = StudentHomeFragment.newInstance(true);
+        Fragment fragment = StudentHomeFragmentUnity.newInstance(true);
         activity.replaceContentFragment(fragment);
     }
 

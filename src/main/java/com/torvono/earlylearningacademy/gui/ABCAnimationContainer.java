@@ -206,10 +206,12 @@ public class ABCAnimationContainer {
             // When the view is hidden, nothing is rescheduled and mIsRunning stays true, so
             // start() will not repost; the loop halts until something else posts it.
             if (imageView.isShown()) {
+                ABCAnimationDTO.AnimationFrame shownFrame = null;
                 if (!mFrameQueue.isEmpty()) {
                     DrawableFrame drawableFrame = mFrameQueue.remove();
                     if (!drawableFrame.isEmptyFrame()) {
                         lastDrawTimestamp = System.currentTimeMillis();
+                        shownFrame = drawableFrame.animationFrame;
                         imageView.setImageDrawable(drawableFrame.drawable);
                         if (mOnFrameChangeListener != null) {
                             mOnFrameChangeListener.onFrameChange(drawableFrame.animationFrame.index);
@@ -234,7 +236,8 @@ public class ABCAnimationContainer {
                 }
 
                 // schedule next animation
-                mHandler.postDelayed(mAnimationRunnable, mAnimation.getCurrentFrame().duration);
+                // (a drawn frame stays for its own duration; the preloader's cursor runs ahead)
+                mHandler.postDelayed(mAnimationRunnable, (shownFrame != null ? shownFrame : mAnimation.getCurrentFrame()).duration);
 
             }
         }

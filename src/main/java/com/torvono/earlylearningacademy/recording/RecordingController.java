@@ -71,7 +71,7 @@ public class RecordingController {
         mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mRecorder.setAudioEncodingBitRate(88200);
-        mRecorder.setAudioSamplingRate(16);
+        mRecorder.setAudioSamplingRate(16000);
 
         // Every recording overwrites the same file, so getRecordPath always points at the most
         // recent take.
@@ -92,6 +92,7 @@ public class RecordingController {
                 if (mRecordingListener != null) {
                     mRecordingListener.onRecordingStart();
                 }
+                mLevelChangeRetryCount = 0;
                 scheduleLevelChangeBroadcast();
             } catch (IOException | RuntimeException e) {
                 isRecording = false;

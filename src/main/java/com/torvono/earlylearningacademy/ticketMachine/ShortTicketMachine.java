@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +27,12 @@ import com.torvono.earlylearningacademy.generic.GenericShellActivity;
 import com.torvono.earlylearningacademy.gui.ABCImageView;
 import com.torvono.earlylearningacademy.gui.AutoResizeTextView;
 import com.torvono.earlylearningacademy.gui.CustomNetworkImageViewWithText;
-import com.torvono.earlylearningacademy.learningPath.LearningPathActivity;
+import com.torvono.earlylearningacademy.learningPath.LearningPathFragment;
 import com.torvono.earlylearningacademy.login.UserDTO;
 import com.torvono.earlylearningacademy.navigation.NavigationHelper;
+import com.torvono.earlylearningacademy.parentHome.LimitedParentFragment;
 import com.torvono.earlylearningacademy.popups.PopupAddedToFavorites;
-import com.torvono.earlylearningacademy.shopping.ShoppingActivity;
+import com.torvono.earlylearningacademy.shopping.ShoppingFragment;
 import com.torvono.earlylearningacademy.utils.Config;
 import com.torvono.earlylearningacademy.utils.DisplayHelper;
 import com.torvono.earlylearningacademy.utils.Utils;
@@ -301,7 +303,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
      * tab in this layout.
      */
     private void init() {
-        final View ticketCountButton = (((GenericShellActivity) getActivity()).getNavigation()).findViewById(R.id.aboutMeButton);
+        final View ticketCountButton = getActivity().findViewById(R.id.ticketMachineTab);
 
         //set animation initial coords
         final int[] coords = {0, 0};
@@ -373,7 +375,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
 
         // The open tab belongs to the activity, not to this fragment. It gets the same scaled size
         // and top margin as mCloseButton so the two line up.
-        ImageView openTab = (ImageView) getActivity().findViewById(R.id.ticketMachineOpenTab);
+        ImageView openTab = (ImageView) getActivity().findViewById(R.id.ticketMachineTab);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) openTab.getLayoutParams();
         params.width = DisplayHelper.getInstance().getScaledSize(DEFAULT_TAB_WIDTH);
         params.height = DisplayHelper.getInstance().getScaledSize(DEFAULT_TAB_HEIGHT);
@@ -448,8 +450,8 @@ public class ShortTicketMachine extends BaseTicketMachine {
             mTicketCounterNumber.setText("0");
         }
 
-        if (ticketAnimation != null) {
-            ticketAnimation.cancel();
+        if (anim != null) {
+            anim.cancel();
         }
 
         // The value -1 never equals a real earned count, so the next startAnimation always runs.
@@ -472,7 +474,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
      * showTab chooses whether the side tab reappears. Navigation away passes false.
      */
     private void hideTicketMachine(boolean showTab) {
-        ((GenericShellActivity) getActivity()).ticketMachineHide();
+        ((GenericShellActivity) getActivity()).hideTicketMachine();
         if (showTab) {
             // The tab is reopened 200 ms later, after the machine has started hiding. The runnable
             // checks the activity because the fragment may be detached by then.
@@ -573,40 +575,38 @@ public class ShortTicketMachine extends BaseTicketMachine {
                 } else {
                     WebFragment webFragment = WebFragment.builder().initUrl(mMoreBtnURL).build();
                     hideTicketMachine(false);
-                    ((GenericShellActivity) getActivity()).fragReplaceContentFragment(webFragment);
+                    ((GenericShellActivity) getActivity()).replaceContentFragment(webFragment);
                 }
             }
         });
         mGoShoppingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
+                Fragment screen;
                 // Demo accounts are sent to the limited parent screen instead of the store.
                 if (SessionController.getInstance().getMasterAccountUser().isDemoAccount()) {
-                    intent = NavigationHelper.getLimitedParentIntent();
+                    screen = new LimitedParentFragment();
                 } else {
-                    intent = new Intent(getActivity(), ShoppingActivity.class);
+                    screen = new ShoppingFragment();
                 }
-                startActivity(intent);
-                // Back is pressed after starting the new activity so this screen is closed
-                // underneath it.
-                getActivity().onBackPressed();
+                hideTicketMachine(false);
+                ((GenericShellActivity) getActivity()).replaceContentFragment(screen);
             }
         });
 
         mLearningPathButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent;
+                Fragment screen;
                 // Demo accounts are sent to the limited parent screen instead of the learning
                 // path.
                 if (SessionController.getInstance().getMasterAccountUser().isDemoAccount()) {
-                    intent = NavigationHelper.getLimitedParentIntent();
+                    screen = new LimitedParentFragment();
                 } else {
-                    intent = new Intent(getActivity(), LearningPathActivity.class);
+                    screen = new LearningPathFragment();
                 }
-                startActivity(intent);
-                getActivity().onBackPressed();
+                hideTicketMachine(false);
+                ((GenericShellActivity) getActivity()).replaceContentFragment(screen);
             }
         });
 
@@ -624,7 +624,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
                     if (mLastAreaURL.contains("ShoppingTheaterFragment")) {
                         getActivity().finish();
                     } else {
-                        ((GenericShellActivity) getActivity()).fragReplaceContentFragment(WebFragment.builder().initUrl(mLastAreaURL).build());
+                        ((GenericShellActivity) getActivity()).replaceContentFragment(WebFragment.builder().initUrl(mLastAreaURL).build());
                         hideTicketMachine(false);
                     }
                 }
@@ -935,7 +935,6 @@ public class ShortTicketMachine extends BaseTicketMachine {
                     mGoToButton.setDefaultImageResId(R.drawable.short_ticket_machine_circle_nextactivity);
                     mContinueToLabel.setText(
                             getActivity().getResources().getString(R.string.continue_to_efl_basics));
-                    String goTo = "";
                     if (Utils.isEmpty(goTo)) {
                         goTo = getString(R.string.goToEFLBasics);
                     }

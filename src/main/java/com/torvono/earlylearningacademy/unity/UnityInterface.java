@@ -381,12 +381,11 @@ public class UnityInterface {
 
         APIController.Listener listener = new APIController.Listener() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
  				Logger.d(TAG, "requestApiPayload() onResponse uniqueId: " + requestId);
                 sendApiResponse(requestId, response);
             }
 
-            @Override
             public void onError(Exception error) {
                 Logger.d(TAG, "requestApiPayload() onError uniqueId: " + requestId + ", error: " + error.toString());
                 // On error Unity still gets a reply, with an empty message, so a pending request

@@ -115,8 +115,8 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 		if (updateTimer != null) { 
 			updateTimer.cancel();
 		}
-		// onPause resets the player and sets wasReset, so the next completion callback clears the
-		// flag instead of finishing with RESULT_MOVIE_COMPLETE.
+		// onPause resets the player and sets wasReset, so a completion callback that comes before the
+		// player is prepared again clears the flag instead of finishing with RESULT_MOVIE_COMPLETE.
 		if (!wasReset) {
 			setResult(RESULT_MOVIE_COMPLETE);
 			finish();
@@ -159,6 +159,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 		// start.
 		mPlayer.seekTo(seekPosition);
 		wasPrepared = true;
+		wasReset = false;
 		// After the app went to the background the video stays paused with controls shown until
 		// the user presses play.
 		if (!isPlayPressRequired) {
@@ -260,6 +261,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 
 		mPlayer.setOnPreparedListener(this);
 		mPlayer.setOnCompletionListener(this);
+		mPlayer.setOnErrorListener(this);
 		// Prevent the screen from dimming during playback
 		mPlayer.setScreenOnWhilePlaying(true);
 		
@@ -416,7 +418,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 
 	@Override
 	protected void onDestroy() {
-		CalleRelApplication.get().removeBackgroundListener(this);
+		CalleRelApplication.getInstance().removeBackgroundListener(this);
 		super.onDestroy();
 	}
 

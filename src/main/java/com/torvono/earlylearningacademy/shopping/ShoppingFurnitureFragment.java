@@ -1,0 +1,28 @@
+package com.torvono.earlylearningacademy.shopping;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvono.earlylearningacademy.R;
+import com.torvono.earlylearningacademy.generic.GenericFragment;
+
+/**
+ * The shop for the child's room furniture.
+ */
+public class ShoppingFurnitureFragment extends GenericFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView title = new TextView(getActivity());
+        title.setText(R.string.shopping_furniture_title);
+        title.setTextSize(32);
+        title.setTextColor(0xFFFFFFFF);
+        title.setGravity(Gravity.CENTER);
+        title.setBackgroundColor(0xFF4E342E);
+        return title;
+    }
+}

@@ -1,0 +1,48 @@
+package com.torvono.earlylearningacademy.gui;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ABCAnimationContainerTest {
+
+    @Test
+    public void eachFrameStaysForItsOwnDuration() {
+        // frames are decoded as soon as they are asked for, so only the frame durations set the pace
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        final List<Long> shownAt = new ArrayList<>();
+        final List<String> ended = new ArrayList<>();
+        // ticket_1: 150, 150, 900, 300 and 150 ms
+        ABCAnimationContainer container = new ABCAnimationContainer(view, new ABCAnimation("json/ticketMachine/ticket_1.json"));
+        container.setOnFrameChangeListener(index -> shownAt.add(SystemClock.uptimeMillis()));
+        container.setOnEndListener(() -> ended.add("end"));
+        container.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+
+        List<Long> shownFor = new ArrayList<>();
+        for (int i = 1; i < shownAt.size(); i++) {
+            shownFor.add(shownAt.get(i) - shownAt.get(i - 1));
+        }
+        assertEquals(Arrays.asList(150L, 150L, 900L, 300L), shownFor);
+        assertEquals(Arrays.asList("end"), ended);
+    }
+}
