@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 import stubserver.StubServer;
 
@@ -64,6 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppStart {
     public static Activity current;
     private static ActivityController<? extends Activity> sController;
+    /** The activities started, the newest last. */
+    private static final List<ActivityController<? extends Activity>> sStarted = new ArrayList<>();
     /** Server requests queued and not yet answered on the main thread. */
     private static final AtomicInteger sRequestsInFlight = new AtomicInteger();
     private static RequestQueue sWatchedQueue;
@@ -97,6 +103,8 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             sController = Robolectric.buildActivity(type, intent).setup();
             current = sController.get();
+            sStarted.clear();
+            sStarted.add(sController);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -115,6 +123,12 @@ public class AppStart {
             // In the start command the app's clock goes on with real time, as on a device.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(sDevice ? 20 : 0));
             startNextActivity();
+            if (current != null && current.isFinishing() && sStarted.size() > 1) {
+                // a finished activity goes, and the one before it shows again
+                sStarted.remove(sStarted.size() - 1).pause().stop().destroy();
+                sController = sStarted.get(sStarted.size() - 1);
+                current = sController.get();
+            }
             if (sDevice && current != null) {
                 prepareVideos(current.getWindow().getDecorView());
             }
@@ -131,10 +145,27 @@ public class AppStart {
     private static boolean sDevice;
     private static final java.util.Set<View> sPreparedVideos = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
 
+    private static final int VIDEO_MS = 10000;
+    private static final java.util.Map<View, Long> sVideoEnds = new java.util.WeakHashMap<>();
+
     private static void prepareVideos(View v) {
         if (v instanceof VideoView && shadowOf((VideoView) v).getVideoPath() != null
                 && shadowOf((VideoView) v).getOnPreparedListener() != null && sPreparedVideos.add(v)) {
             shadowOf((VideoView) v).getOnPreparedListener().onPrepared(new MediaPlayer());
+            sVideoEnds.put(v, SystemClock.uptimeMillis() + VIDEO_MS);
+        } else if (v instanceof VideoView && sVideoEnds.containsKey(v) && SystemClock.uptimeMillis() >= sVideoEnds.get(v)
+                && shadowOf((VideoView) v).getCurrentVideoState() == ShadowVideoView.START) {
+            // the video has played its two seconds
+            sVideoEnds.remove(v);
+            if (shadowOf((VideoView) v).getOnCompletionListener() != null) {
+                shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);
+            }
+        } else if (v instanceof SurfaceView && sPreparedVideos.add(v)) {
+            // the display makes the surface that a player draws on
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 prepareVideos(((ViewGroup) v).getChildAt(i));
@@ -159,6 +190,7 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(target.getClassName()).asSubclass(Activity.class);
             sController = Robolectric.buildActivity(type, next).setup();
             current = sController.get();
+            sStarted.add(sController);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -356,11 +388,12 @@ public class AppStart {
         String stepsFile = System.getProperty("start.steps");
         List<String> steps = stepsFile == null ? new ArrayList<String>()
                 : Files.readAllLines(new File(stepsFile).toPath(), StandardCharsets.UTF_8);
-        // The device's media: every sound and video plays for two seconds, loaded from its URL
-        // as a device loads it (so the server's log shows it).
+        // The device's media: every sound plays for two seconds and every video for ten, loaded
+        // from its URL as a device loads it (so the server's log shows it).
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            load(ReflectionHelpers.<String>getField(source, "dataSource"));
-            return new ShadowMediaPlayer.MediaInfo(2000, 0);
+            String url = ReflectionHelpers.<String>getField(source, "dataSource");
+            load(url);
+            return new ShadowMediaPlayer.MediaInfo(String.valueOf(url).endsWith(".mp4") ? VIDEO_MS : 2000, 0);
         });
         sDevice = true;
         launch();
