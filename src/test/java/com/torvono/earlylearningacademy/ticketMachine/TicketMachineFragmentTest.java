@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.torvono.earlylearningacademy.AppStart;
 import com.torvono.earlylearningacademy.R;
+import com.torvono.earlylearningacademy.basics.BasicsAlphabetFragment;
 import com.torvono.earlylearningacademy.controller.ABCActivityController;
 import com.torvono.earlylearningacademy.controller.MediaController;
 import com.torvono.earlylearningacademy.generic.GenericShellActivity;
@@ -91,5 +92,13 @@ public class TicketMachineFragmentTest {
         AppStart.step("click moreBtnClickArea");
         assertTrue(shell.getCurrentFragment() instanceof LimitedParentFragment);
         assertEquals(View.GONE, shell.findViewById(R.id.ticketMachinePanel).getVisibility());
+    }
+
+    @Test
+    public void moreWithAnAppLinkOpensItsScreenInTheShell() {
+        logIn("mia", "sunflower");
+        endActivity("2005", "6").jumpToEnd();
+        AppStart.step("click moreBtnClickArea");
+        assertTrue(AppStart.current == shell && shell.getCurrentFragment() instanceof BasicsAlphabetFragment);
     }
 }
