@@ -13,14 +13,9 @@ import java.util.List;
 public class AppsFlyerLib {
     /** Every call made, in order, as "method(args)". */
     public static final List<String> calls = new ArrayList<>();
-    public static String appsFlyerKey;
-    public static String currencyCode;
-    public static String customerUserId;
-    public static AppsFlyerConversionListener conversionListener;
 
     public static void setCurrencyCode(String code) {
         calls.add("setCurrencyCode(" + code + ")");
-        currencyCode = code;
     }
 
     public static void sendTracking(Context context) {
@@ -29,12 +24,10 @@ public class AppsFlyerLib {
 
     public static void setAppsFlyerKey(String key) {
         calls.add("setAppsFlyerKey(" + key + ")");
-        appsFlyerKey = key;
     }
 
     public static void registerConversionListener(Context context, AppsFlyerConversionListener listener) {
         calls.add("registerConversionListener()");
-        conversionListener = listener;
     }
 
     public static void sendTrackingWithEvent(Context context, String eventName, String eventValue) {
@@ -43,6 +36,5 @@ public class AppsFlyerLib {
 
     public static void setCustomerUserId(String id) {
         calls.add("setCustomerUserId(" + id + ")");
-        customerUserId = id;
     }
 }

@@ -27,7 +27,6 @@ public class UnityPlayer {
 
     private static UnityPlayer sPlayer;
     private final TextView mView;
-    private boolean mRunning;
 
     public UnityPlayer(Context context) {
         mView = new TextView(context);
@@ -61,19 +60,16 @@ public class UnityPlayer {
         return mView;
     }
 
+    // The stand-in runs no engine, so the player's life cycle calls have nothing to do.
     public void resume() {
-        mRunning = true;
     }
 
     public void pause() {
-        mRunning = false;
     }
 
     public void windowFocusChanged(boolean hasFocus) {
-        Log.d("UnityPlayer", "windowFocusChanged " + hasFocus + ", running " + mRunning);
     }
 
     public void configurationChanged(Configuration newConfig) {
-        Log.d("UnityPlayer", "configurationChanged " + newConfig.orientation);
     }
 }

@@ -155,7 +155,7 @@ public class AppStart {
             sVideoEnds.put(v, SystemClock.uptimeMillis() + VIDEO_MS);
         } else if (v instanceof VideoView && sVideoEnds.containsKey(v) && SystemClock.uptimeMillis() >= sVideoEnds.get(v)
                 && shadowOf((VideoView) v).getCurrentVideoState() == ShadowVideoView.START) {
-            // the video has played its two seconds
+            // the video has played to its end
             sVideoEnds.remove(v);
             if (shadowOf((VideoView) v).getOnCompletionListener() != null) {
                 shadowOf((VideoView) v).getOnCompletionListener().onCompletion(null);

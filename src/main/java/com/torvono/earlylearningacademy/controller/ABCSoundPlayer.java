@@ -148,10 +148,6 @@ public class ABCSoundPlayer implements MediaPlayer.OnPreparedListener, MediaPlay
         return mState;
     }
 
-    public SoundType getType() {
-        return mType;
-    }
-
     public boolean isPlaying() {
         return mState == STATE_STARTED && mPlayer.isPlaying();
     }

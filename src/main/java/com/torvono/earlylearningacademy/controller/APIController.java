@@ -60,6 +60,11 @@ public class APIController {
 
         public void onFailure(GenericFailureDTO failure) {
         }
+
+        /** No reply came (a network error); unless overridden it goes on to onFailure. */
+        public void onError(Exception error) {
+            onFailure(new GenericFailureDTO("NETWORK", String.valueOf(error)));
+        }
     }
 
     /** The endpoint URLs the screens use by name. */
@@ -196,8 +201,11 @@ public class APIController {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String code = error.networkResponse == null ? "NETWORK" : String.valueOf(error.networkResponse.statusCode);
-                        listener.onFailure(new GenericFailureDTO(code, String.valueOf(error)));
+                        if (error.networkResponse == null) {
+                            listener.onError(error);
+                        } else {
+                            listener.onFailure(new GenericFailureDTO(String.valueOf(error.networkResponse.statusCode), String.valueOf(error)));
+                        }
                     }
                 }) {
             @Override

@@ -46,7 +46,7 @@ public class GenericMapFragment extends GenericFragment {
     }
 
     /** Calls the handler that the button names, e.g. oneClick("one"). */
-    protected void onMapButtonClick(GenericMapDTO.MapButton b) {
+    private void onMapButtonClick(GenericMapDTO.MapButton b) {
         AnalyticsController.trackLinkClick(b.id, mAnalyticsPrefix);
         try {
             getClass().getMethod(b.handler, String.class).invoke(this, b.id);

@@ -52,16 +52,8 @@ public class ABCCircularAnimProgressView extends View {
         }
     };
 
-    public ABCCircularAnimProgressView(Context context) {
-        super(context);
-    }
-
     public ABCCircularAnimProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ABCCircularAnimProgressView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setProgressStateListener(ProgressStateListener listener) {

@@ -15,16 +15,8 @@ import com.torvono.earlylearningacademy.utils.DisplayHelper;
 public class ABCImageView extends ImageView {
     private float mScale = 1.025f;
 
-    public ABCImageView(Context context) {
-        super(context);
-    }
-
     public ABCImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ABCImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ABCImageView, 0, 0);
         try {
             mScale = a.getFloat(R.styleable.ABCImageView_pressedScale, mScale);

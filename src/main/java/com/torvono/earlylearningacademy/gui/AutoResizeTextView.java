@@ -26,18 +26,8 @@ public class AutoResizeTextView extends TextView {
     private float mMaxTextSize;
     private OnTextResizeListener mResizeListener;
 
-    public AutoResizeTextView(Context context) {
-        super(context);
-        mMaxTextSize = getTextSize();
-    }
-
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mMaxTextSize = getTextSize();
-    }
-
-    public AutoResizeTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         mMaxTextSize = getTextSize();
     }
 

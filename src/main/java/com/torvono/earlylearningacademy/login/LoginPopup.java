@@ -34,12 +34,6 @@ public class LoginPopup extends PopupDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, 0);
-    }
-
-    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.popup_login, container, false);
         final TextView userName = (TextView) v.findViewById(R.id.loginUserName);

@@ -17,8 +17,8 @@ public class PopupDialogFragment extends DialogFragment {
         void onDecline();
     }
 
-    protected OnAffirmListener mOnAffirmListener;
-    protected OnDeclineListener mOnDeclineListener;
+    private OnAffirmListener mOnAffirmListener;
+    private OnDeclineListener mOnDeclineListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

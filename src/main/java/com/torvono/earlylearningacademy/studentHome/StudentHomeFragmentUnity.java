@@ -81,7 +81,6 @@ public class StudentHomeFragmentUnity extends UnityFragment implements LaunchOpt
                         WelcomeBackInfoDTO welcomeBackInfoDTO = new Gson().fromJson(response, WelcomeBackInfoDTO.class);
                         ChildInfoDTO childInfoDTO = new Gson().fromJson(response, ChildInfoDTO.class);
                         WelcomeController.getInstance().showWelcome(welcomeBackInfoDTO, childInfoDTO, getTag());
-                        playWelcomeBack = false;
                     }
                 }
 

@@ -386,6 +386,7 @@ public class UnityInterface {
                 sendApiResponse(requestId, response);
             }
 
+            @Override
             public void onError(Exception error) {
                 Logger.d(TAG, "requestApiPayload() onError uniqueId: " + requestId + ", error: " + error.toString());
                 // On error Unity still gets a reply, with an empty message, so a pending request

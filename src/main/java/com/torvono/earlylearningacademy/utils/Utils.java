@@ -99,16 +99,7 @@ public class Utils {
 
     /** "a=1&b=2" as a table. */
     public static Hashtable<String, String> convertToHashtable(String args) {
-        Hashtable<String, String> table = new Hashtable<>();
-        if (args != null) {
-            for (String pair : args.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    table.put(pair.substring(0, eq), pair.substring(eq + 1));
-                }
-            }
-        }
-        return table;
+        return new Hashtable<>(urlQueryParametersToMap("?" + args));
     }
 
     public static Map<String, String> JsonToMapStr(JSONObject json) {

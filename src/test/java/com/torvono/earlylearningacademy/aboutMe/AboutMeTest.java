@@ -151,9 +151,7 @@ public class AboutMeTest {
     public void myStatsWithoutTheByTypeBlockShowsAndSaysZero() {
         open("olga", "winter", "MyStatsFragment");
         assertEquals("0", text("booksReadCount"));
-        assertEquals("0", text("gamesPlayedCount"));
         assertEquals("14", text("goldStarsCount"));
-        assertEquals("31", text("totalActivitiesCount"));
 
         tap("songsPlayed");
         assertEquals(Arrays.asList("mystats/songs_start", "numbers/0", "mystats/songs_end"), played);

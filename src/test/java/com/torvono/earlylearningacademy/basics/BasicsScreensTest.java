@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class BasicsScreensTest {
     /** Long-presses one view of a screen and taps another: the first plays its clip, the second opens its page. */
     private void pressAndTap(Class<? extends Fragment> type, int pressId, int audioId, int tapId, int pageId) {
         Fragment screen = open(type);
-        assertTrue(!played(screen, audioId));
+        assertFalse(played(screen, audioId));
         screen.getView().findViewById(pressId).performLongClick();
         assertTrue(played(screen, audioId));
         assertEquals(null, page());

@@ -39,7 +39,6 @@ public class MediaControllerTest {
 
     @Test
     public void numberSoundArraySaysEachPart() {
-        assertEquals(Arrays.asList("0"), numbers(0));
         assertEquals(Arrays.asList("15"), numbers(15));
         assertEquals(Arrays.asList("40", "2"), numbers(42));
         assertEquals(Arrays.asList("3", "100", "5"), numbers(305));

@@ -79,21 +79,20 @@ public class SessionLoginTest {
     public void requestWithStringArrayReachesItsEndpoint() {
         logInThroughPopup("mia", "sunflower");
         final List<String> replies = new ArrayList<>();
+        APIController.Listener listener = new APIController.Listener() {
+            @Override
+            public void onSuccess(String response) {
+                replies.add(response);
+            }
+
+            @Override
+            public void onFailure(GenericFailureDTO failure) {
+                replies.add(failure.code);
+            }
+        };
         APIController api = APIController.getInstance();
-        api.makeRequest(new APIRequest(api.getEndpoints().userGetUsageStatistics, new String[]{"u101"},
-                new APIController.Listener() {
-                    @Override
-                    public void onSuccess(String response) {
-                        replies.add(response);
-                    }
-                }));
-        api.makeRequest(new APIRequest(api.getEndpoints().userGetUsageStatistics, new String[]{"nobody"},
-                new APIController.Listener() {
-                    @Override
-                    public void onFailure(GenericFailureDTO failure) {
-                        replies.add(failure.code);
-                    }
-                }));
+        api.makeRequest(new APIRequest(api.getEndpoints().userGetUsageStatistics, new String[]{"u101"}, listener));
+        api.makeRequest(new APIRequest(api.getEndpoints().userGetUsageStatistics, new String[]{"nobody"}, listener));
         AppStart.settle(100);
         assertTrue(StubServer.log().contains("POST /api/userGetUsageStatistics params=[u101] user=u100"));
         assertEquals(2, replies.size());

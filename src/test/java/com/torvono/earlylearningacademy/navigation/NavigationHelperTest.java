@@ -22,7 +22,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +83,16 @@ public class NavigationHelperTest {
         QuestManager.getInstance().triggerObservers("/html/quest_reward.html");
         AppStart.settle(100);
         assertTrue(AppStart.texts().contains("web page http://127.0.0.1:8765/html/quest_reward.html"));
+    }
+
+    @Test
+    public void questIsNotCheckedForAnExpiredTrial() {
+        AppStart.launch();
+        AppStart.step("type loginUserName olga");
+        AppStart.step("type loginPassword winter");
+        AppStart.step("click loginButton");
+        assertTrue(StubServer.log().contains("POST /api/login params=[olga, ***]"));
+        assertFalse(StubServer.log().toString().contains("userGetQuestInfo"));
     }
 
     private static Map<String, String> fields(String... cookies) {

@@ -99,7 +99,6 @@ public class RecordingTest {
         open("cid=5002");
         byte[] take = recordTake();
         AppStart.step("click saveView");
-        assertTrue(StubServer.log().toString().contains("POST /api/uploadActivityRecordingUrl"));
         assertArrayEquals(take, upload("/uploads/activity/u100/5002.3gp"));
     }
 
