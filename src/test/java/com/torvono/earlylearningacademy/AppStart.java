@@ -78,7 +78,7 @@ public class AppStart {
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         try {
-            StubServer.start(app.getString(R.string.domain_url));
+            StubServer.start("http://" + app.getString(R.string.domain_url));
             StubServer.reset();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

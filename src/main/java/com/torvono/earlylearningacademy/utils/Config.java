@@ -4,7 +4,8 @@ import com.torvono.earlylearningacademy.R;
 import com.torvono.earlylearningacademy.generic.CalleRelApplication;
 
 /**
- * The app's server address (string domain_url), against which relative URLs resolve.
+ * The app's server address (http:// and the host and port of string domain_url), against which
+ * relative URLs resolve.
  */
 public class Config {
     private static Config sInstance;
@@ -16,7 +17,7 @@ public class Config {
 
     public static synchronized Config getInstance() {
         if (sInstance == null) {
-            sInstance = new Config(CalleRelApplication.getInstance().getString(R.string.domain_url));
+            sInstance = new Config("http://" + CalleRelApplication.getInstance().getString(R.string.domain_url));
         }
         return sInstance;
     }

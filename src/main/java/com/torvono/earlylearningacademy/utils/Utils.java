@@ -56,7 +56,7 @@ public class Utils {
 
     /** The URL the app's cookies belong to: the app's domain. */
     public static String getCookieUrl() {
-        return CalleRelApplication.getInstance().getString(R.string.domain_url);
+        return "http://" + CalleRelApplication.getInstance().getString(R.string.domain_url);
     }
 
     public static String constructCookie(String key, String value) {

@@ -13,8 +13,8 @@ import com.torvono.earlylearningacademy.navigation.UrlToAofl;
  */
 public class WebClient extends WebViewClient {
 
-    /** The page that a web screen shows now. */
-    public static String currentUrl;
+    /** The page that a web screen shows now; empty until one has started. */
+    public static String currentUrl = "";
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {

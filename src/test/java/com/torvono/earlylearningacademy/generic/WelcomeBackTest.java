@@ -73,7 +73,7 @@ public class WelcomeBackTest {
 
         assertTrue(shell.getCurrentFragment() instanceof StudentHomeFragmentUnity);
         assertTrue(StubServer.log().toString().contains("POST /api/homepageUrl"));
-        String greeting = shell.getString(R.string.domain_url) + "/audio/welcome_back.wav";
+        String greeting = "http://" + shell.getString(R.string.domain_url) + "/audio/welcome_back.wav";
         ABCSoundPlayer sound = MediaController.getInstance().getSound(shell.getCurrentFragment().getTag(), greeting);
         assertTrue(sound.isPlaying());
         assertFalse(WelcomeController.getInstance().isShowWelcomeWithTime());

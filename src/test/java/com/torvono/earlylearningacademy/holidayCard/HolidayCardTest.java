@@ -35,7 +35,7 @@ public class HolidayCardTest {
         AppStart.step("type loginPassword sunflower");
         AppStart.step("click loginButton");
         Fragment before = shell.getCurrentFragment();
-        String domain = shell.getString(R.string.domain_url);
+        String domain = "http://" + shell.getString(R.string.domain_url);
 
         NavigationHelper.handleUri(shell, "aofl://host/holidayCard/HolidayCardFragment");
         AppStart.settle(300);

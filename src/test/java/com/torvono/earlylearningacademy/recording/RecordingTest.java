@@ -79,7 +79,7 @@ public class RecordingTest {
         open("cid=5001&type=card&storedRecordUri=audio/welcome_back.wav&pageSection=card");
         assertEquals(View.INVISIBLE, AppStart.find("saveView").getVisibility());
         AppStart.step("click playView");
-        assertEquals(DataSource.toDataSource(shell.getString(R.string.domain_url) + "/audio/welcome_back.wav"), played.get(played.size() - 1));
+        assertEquals(DataSource.toDataSource("http://" + shell.getString(R.string.domain_url) + "/audio/welcome_back.wav"), played.get(played.size() - 1));
         AppStart.step("click playView");
 
         byte[] take = recordTake();

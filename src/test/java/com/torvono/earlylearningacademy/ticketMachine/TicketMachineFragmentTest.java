@@ -5,11 +5,12 @@ import android.view.View;
 import com.torvono.earlylearningacademy.AppStart;
 import com.torvono.earlylearningacademy.R;
 import com.torvono.earlylearningacademy.basics.BasicsAlphabetFragment;
+import com.torvono.earlylearningacademy.basics.BasicsLandingFragment;
 import com.torvono.earlylearningacademy.controller.ABCActivityController;
 import com.torvono.earlylearningacademy.controller.MediaController;
 import com.torvono.earlylearningacademy.generic.GenericShellActivity;
+import com.torvono.earlylearningacademy.navigation.NavigationHelper;
 import com.torvono.earlylearningacademy.parentHome.LimitedParentFragment;
-import com.torvono.earlylearningacademy.utils.Config;
 import com.torvono.earlylearningacademy.web.WebClient;
 
 import org.junit.Test;
@@ -66,8 +67,6 @@ public class TicketMachineFragmentTest {
     @Test
     public void favoriteIsSentForAMember() {
         logIn("mia", "sunflower");
-        // the page the activity was opened from
-        WebClient.currentUrl = Config.getInstance().constructUrl("/songs");
         endActivity("2002", "2").jumpToEnd();
         AppStart.step("click favoriteBtnClickArea");
         List<String> favorites = StubServer.stored("favorites");
@@ -100,5 +99,16 @@ public class TicketMachineFragmentTest {
         endActivity("2005", "6").jumpToEnd();
         AppStart.step("click moreBtnClickArea");
         assertTrue(AppStart.current == shell && shell.getCurrentFragment() instanceof BasicsAlphabetFragment);
+    }
+
+    @Test
+    public void shortMachineGoesToTheAreaTheActivityStartedIn() {
+        logIn("leo", "rocket");
+        AppStart.step("unity setPageArea basics");
+        endActivity("1001", "2");
+        NavigationHelper.handleUri(shell, "aofl://host/ticketMachine/ShortTicketMachine");
+        AppStart.settle(100);
+        AppStart.step("click short_continueToButton");
+        assertTrue(AppStart.current == shell && shell.getCurrentFragment() instanceof BasicsLandingFragment);
     }
 }

@@ -41,7 +41,7 @@ public class MoviePlayerTest {
     @Before
     public void openAt5s() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        String url = AppStart.launch().getString(R.string.domain_url) + "/holiday/card_1024.mp4";
+        String url = "http://" + AppStart.launch().getString(R.string.domain_url) + "/holiday/card_1024.mp4";
         NavigationHelper.handleUri(AppStart.current, "aofl://host/videoPlayer/MoviePlayerFullScreenActivity?videoUrl="
                 + Uri.encode(url) + "&position=5000");
         AppStart.settle(100);
