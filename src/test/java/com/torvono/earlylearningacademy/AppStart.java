@@ -112,6 +112,13 @@ public class AppStart {
         return current;
     }
 
+    /** Logs in through the login popup. */
+    public static void logIn(String user, String password) {
+        step("type loginUserName " + user);
+        step("type loginPassword " + password);
+        step("click loginButton");
+    }
+
     /**
      * Runs the main looper until idle while replies from other threads come in, for ms of real time
      * and then while server requests are unanswered (up to 15 s).

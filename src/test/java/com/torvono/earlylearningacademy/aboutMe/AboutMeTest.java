@@ -66,9 +66,7 @@ public class AboutMeTest {
             NavigationHelper.showLoginPopup((GenericActivity) AppStart.current);
             AppStart.settle(0);
         }
-        AppStart.step("type loginUserName " + user);
-        AppStart.step("type loginPassword " + password);
-        AppStart.step("click loginButton");
+        AppStart.logIn(user, password);
         NavigationHelper.handleUri(AppStart.current, "aofl://host/aboutMe/" + screen);
         AppStart.settle(100);
         // the image loader hands out its replies in batches, 100 ms apart

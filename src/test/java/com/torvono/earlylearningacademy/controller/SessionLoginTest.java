@@ -32,16 +32,10 @@ public class SessionLoginTest {
         AppStart.launch();
     }
 
-    private static void logInThroughPopup(String user, String password) {
-        AppStart.step("type loginUserName " + user);
-        AppStart.step("type loginPassword " + password);
-        AppStart.step("click loginButton");
-    }
-
     @Test
     public void loginThroughPopupHandsUnityTheGoTo() {
         assertFalse(SessionController.isSessionValid());
-        logInThroughPopup("mia", "sunflower");
+        AppStart.logIn("mia", "sunflower");
 
         assertTrue(SessionController.isSessionValid());
         assertEquals("u100", SessionController.getInstance().getMasterAccountUser().userId);
@@ -50,7 +44,7 @@ public class SessionLoginTest {
 
     @Test
     public void wrongPasswordShowsRefusalAndKeepsPopup() {
-        logInThroughPopup("mia", "tulip");
+        AppStart.logIn("mia", "tulip");
 
         assertFalse(SessionController.isSessionValid());
         assertEquals("That user name and password don't match. Please try again.",
@@ -60,7 +54,7 @@ public class SessionLoginTest {
 
     @Test
     public void reloginRefreshesSessionAndStoredSessionSurvivesRestart() {
-        logInThroughPopup("leo", "rocket");
+        AppStart.logIn("leo", "rocket");
         assertFalse(SessionController.getInstance().getSubscriptionInfoDTO().isSubscribed);
 
         StubServer.setSubscribed("u101", true);
@@ -77,7 +71,7 @@ public class SessionLoginTest {
 
     @Test
     public void requestWithStringArrayReachesItsEndpoint() {
-        logInThroughPopup("mia", "sunflower");
+        AppStart.logIn("mia", "sunflower");
         final List<String> replies = new ArrayList<>();
         APIController.Listener listener = new APIController.Listener() {
             @Override

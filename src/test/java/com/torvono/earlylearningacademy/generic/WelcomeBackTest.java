@@ -34,9 +34,7 @@ public class WelcomeBackTest {
     public void logIn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         shell = (GenericShellActivity) AppStart.launch();
-        AppStart.step("type loginUserName mia");
-        AppStart.step("type loginPassword sunflower");
-        AppStart.step("click loginButton");
+        AppStart.logIn("mia", "sunflower");
     }
 
     private void setBackgroundTime(long millis) {

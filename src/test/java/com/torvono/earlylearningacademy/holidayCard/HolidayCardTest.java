@@ -31,9 +31,7 @@ public class HolidayCardTest {
     public void cardPlaysOnceThenLeadsToItsActivityAndBackLeaves() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         GenericShellActivity shell = (GenericShellActivity) AppStart.launch();
-        AppStart.step("type loginUserName mia");
-        AppStart.step("type loginPassword sunflower");
-        AppStart.step("click loginButton");
+        AppStart.logIn("mia", "sunflower");
         Fragment before = shell.getCurrentFragment();
         String domain = "http://" + shell.getString(R.string.domain_url);
 

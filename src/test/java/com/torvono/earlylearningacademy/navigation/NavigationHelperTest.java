@@ -76,9 +76,7 @@ public class NavigationHelperTest {
     @Test
     public void shellShowsTheQuestPageAfterLogin() {
         AppStart.launch();
-        AppStart.step("type loginUserName mia");
-        AppStart.step("type loginPassword sunflower");
-        AppStart.step("click loginButton");
+        AppStart.logIn("mia", "sunflower");
 
         QuestManager.getInstance().triggerObservers("/html/quest_reward.html");
         AppStart.settle(100);
@@ -88,9 +86,7 @@ public class NavigationHelperTest {
     @Test
     public void questIsNotCheckedForAnExpiredTrial() {
         AppStart.launch();
-        AppStart.step("type loginUserName olga");
-        AppStart.step("type loginPassword winter");
-        AppStart.step("click loginButton");
+        AppStart.logIn("olga", "winter");
         assertTrue(StubServer.log().contains("POST /api/login params=[olga, ***]"));
         assertFalse(StubServer.log().toString().contains("userGetQuestInfo"));
     }

@@ -43,9 +43,7 @@ public class ReadToMeBookFragmentTest {
     public void logIn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shell = (GenericShellActivity) AppStart.launch();
-        AppStart.step("type loginUserName mia");
-        AppStart.step("type loginPassword sunflower");
-        AppStart.step("click loginButton");
+        AppStart.logIn("mia", "sunflower");
     }
 
     private void open(String cid) {

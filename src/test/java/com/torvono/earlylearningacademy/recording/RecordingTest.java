@@ -46,9 +46,7 @@ public class RecordingTest {
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         shell = (GenericShellActivity) AppStart.launch();
-        AppStart.step("type loginUserName mia");
-        AppStart.step("type loginPassword sunflower");
-        AppStart.step("click loginButton");
+        AppStart.logIn("mia", "sunflower");
     }
 
     private void open(String query) {

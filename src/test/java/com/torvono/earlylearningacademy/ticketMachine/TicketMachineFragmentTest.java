@@ -35,9 +35,7 @@ public class TicketMachineFragmentTest {
     private void logIn(String user, String password) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         shell = (GenericShellActivity) AppStart.launch();
-        AppStart.step("type loginUserName " + user);
-        AppStart.step("type loginPassword " + password);
-        AppStart.step("click loginButton");
+        AppStart.logIn(user, password);
     }
 
     /** Starts and ends an activity; the server's reply opens the machine. */

@@ -43,9 +43,7 @@ public class UnityInterfaceTest {
     public void startAndLogIn() {
         UnityPlayer.MESSAGES.clear();
         AppStart.launch();
-        AppStart.step("type loginUserName mia");
-        AppStart.step("type loginPassword sunflower");
-        AppStart.step("click loginButton");
+        AppStart.logIn("mia", "sunflower");
         unity = new UnityInterface("test");
     }
 
