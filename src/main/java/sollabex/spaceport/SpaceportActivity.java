@@ -346,9 +346,9 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
      */
     public static boolean isWiFiAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getMyself().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // This assumes a Wi-Fi NetworkInfo is always returned. If it is null, this throws.
         NetworkInfo networkInfoWiFi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfoWiFi.getState() == NetworkInfo.State.CONNECTED;
+        // devices without a Wi-Fi interface report no network info here
+        return networkInfoWiFi != null && networkInfoWiFi.getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
@@ -431,14 +431,17 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
     }
 
     /**
-     * Passing 0 re-requests the current orientation, which in effect freezes it. Any other value
-     * clears the aspect lock and allows all four orientations through the sensor.
+     * Passing 0 re-requests the current orientation, which in effect freezes it; a full-sensor
+     * request is replaced by a lock on the current rotation. Any other value clears the aspect
+     * lock and allows all four orientations through the sensor.
      */
     public static void setGraphicsAutoOrients(int autoOrients) {
         final SpaceportActivity sa = getMyself();
         if (sa != null) {
             if (autoOrients == 0) {
                 int currentorientation = sa.getRequestedOrientation();
+                if (currentorientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
+                    currentorientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
                 sa.setRequestedOrientation(currentorientation);
             } else {
                 sa.mRequestedLockAspect = -1;
@@ -731,7 +734,7 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
             // height variable), so this swap pairs each raw dimension with the nearer display
             // dimension. If the display height is closer to the raw width than the display width
             // is, the two raw values are exchanged.
-            if (Math.abs(displayHeight - displayRawWidth) > Math.abs(displayWidth - displayRawWidth)) {
+            if (Math.abs(displayHeight - displayRawWidth) < Math.abs(displayWidth - displayRawWidth)) {
                 int temp = displayRawHeight;
                 displayRawHeight = displayRawWidth;
                 displayRawWidth = temp;
@@ -759,6 +762,10 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
 
 
         setFullscreen();
+
+        mView = new SpaceportView(this);
+        mRenderer = mView.mRenderer;
+        setContentView(mView);
 
         mAutoOrients = false;
         mAllowFlipping = true;
@@ -964,7 +971,7 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
      * cancelled before then.
      */
     protected void showSplashScreen(int layoutResourceId, int milliseconds) {
-        final Dialog splashDialog = new Dialog(this, layoutResourceId);
+        final Dialog splashDialog = new Dialog(this, android.R.style.Theme_NoTitleBar_Fullscreen);
         splashDialog.setContentView(layoutResourceId);
         splashDialog.setCancelable(false);
         splashDialog.show();

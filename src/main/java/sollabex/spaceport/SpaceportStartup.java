@@ -30,7 +30,7 @@ public class SpaceportStartup {
 	public static SpaceportAccelerometer mAccelerometer = null;
 
 	// PLUGIN CODE HERE
-    public static void UnpackNativeLib(String name, Activity mActivity)   {
+    public static boolean UnpackNativeLib(String name, Activity mActivity)   {
         String soDir = "";
         String libFile = "";
         PackageManager pm = mActivity.getPackageManager();
@@ -55,7 +55,7 @@ public class SpaceportStartup {
                 // Iterate through the archive entries
                 while ((entry = zip.getNextEntry()) != null) {
                     // Only the first matching entry is copied; if none matches, no target file is
-                    // created and nothing is reported.
+                    // created and false is returned.
                     if(entry.getName().equals(sourceName)) {
                         byte[] buffer = new byte[8192];
                         out = new FileOutputStream(targetName);
@@ -78,12 +78,13 @@ public class SpaceportStartup {
                     out.close();
                 }
             }/* Done retrieving */
+            return out != null;
         }
         catch (Exception e) {
-            // Any failure, missing archive included, is logged and swallowed; the caller gets no
-            // sign of it.
+            // Any failure, missing archive included, is logged and false is returned.
             Log.e("loader", "Exception while preparing to load " + name + ": " + e.toString());
             e.printStackTrace();
+            return false;
         }
     }
 		
@@ -233,9 +234,13 @@ public class SpaceportStartup {
 		System.loadLibrary("spaceport");
 
 		Log.i("spaceportperf", "SpaceportView::nativeAppInit(before)");
-		// These values come from this class's own static getters, not from the SpaceportApp
-		// overrides.
-		SpaceportStartup.nativeAppInit(SpaceportStartup.getApplicationName(), SpaceportStartup.getEntryUrl(), getAnalyticsKey(), getAnalyticsSecret() ); 
+		// A SpaceportActivity supplies its own values through its overrides; any other activity
+		// gets this class's own static getters.
+		if( myActivity instanceof SpaceportActivity ) {
+			SpaceportActivity sa = (SpaceportActivity)myActivity;
+			SpaceportStartup.nativeAppInit(sa.getApplicationName(), sa.getEntryUrl(), sa.getAnalyticsKey(), sa.getAnalyticsSecret() );
+		} else
+			SpaceportStartup.nativeAppInit(SpaceportStartup.getApplicationName(), SpaceportStartup.getEntryUrl(), getAnalyticsKey(), getAnalyticsSecret() ); 
         Log.i("spaceportperf", "SpaceportView::nativeAppInit(after)");
 		
         Log.i("spaceportperf", "SpaceportView::appSetPaths(before)");

@@ -317,7 +317,7 @@ private static void initOrientation() {
 	    	  // portrait.
 	    	  activity.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
 	      }
-	      else if (startup_orientation == 0)
+	      else if (startup_orientation == Configuration.ORIENTATION_LANDSCAPE)
 	      {
 	    	  activity.setRequestedOrientation(0);
 	      }
@@ -369,8 +369,11 @@ public static void setGraphicsAutoOrients(int autoOrients)
    {
 	   
       int currentorientation = activity.getRequestedOrientation();
+      if (currentorientation == 10 /* SCREEN_ORIENTATION_FULL_SENSOR */)
+         currentorientation = 14 /* SCREEN_ORIENTATION_LOCKED */;
       
-      // Sets the requested orientation to its current value, so the screen stays where it is.
+      // Sets the requested orientation to its current value, or locks the current rotation in
+      // place of the full-sensor request, so the screen stays where it is.
       activity.setRequestedOrientation(currentorientation);
    }
    else

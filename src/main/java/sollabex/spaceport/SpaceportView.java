@@ -48,7 +48,7 @@ public class SpaceportView extends GLSurfView implements View.OnKeyListener
     private int mShowKeyboard              = 0;
     private boolean bKeybaordVisible = false;
     
-    private SpaceportRender mRenderer;
+    SpaceportRender mRenderer;
     
     //=====================================================================================================
     // Native Methods
@@ -179,18 +179,18 @@ public class SpaceportView extends GLSurfView implements View.OnKeyListener
 
 	/**
 	 * This applies the primary pointer's offset between view and raw coordinates to every pointer.
-	 * For example, getX() 100 and getRawX() 150 give an offset of -50, so a pointer at 200 maps to
-	 * 150.
+	 * For example, getX() 100 and getRawX() 150 give an offset of 50, so a pointer at 200 maps to
+	 * 250.
 	 */
 	private static float getRawX(MotionEvent event, int pointerIndex) 
     {
-        float offset = event.getX() - event.getRawX();
+        float offset = event.getRawX() - event.getX();
         return event.getX(pointerIndex) + offset;
     }
 
     private static float getRawY(MotionEvent event, int pointerIndex) 
     {
-        float offset = event.getY() - event.getRawY();
+        float offset = event.getRawY() - event.getY();
         return event.getY(pointerIndex) + offset;
     }
     
@@ -235,8 +235,10 @@ public class SpaceportView extends GLSurfView implements View.OnKeyListener
 		                
 		                case MotionEvent.ACTION_UP:
 		                case MotionEvent.ACTION_POINTER_UP:
+		                case MotionEvent.ACTION_CANCEL:
 		                {
-		                    mTouchChanges[changeCount + 0] = (i == actionIndex) ? TOUCH_END : TOUCH_MOVE;
+		                    // A cancel ends every pointer that is still down.
+		                    mTouchChanges[changeCount + 0] = (i == actionIndex || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_CANCEL) ? TOUCH_END : TOUCH_MOVE;
 		                    mTouchChanges[changeCount + 1] = touchPointID;
 		                    mTouchChanges[changeCount + 2] = (int)getRawX(event, i);
 		                    mTouchChanges[changeCount + 3] = (int)getRawY(event, i);                    
@@ -256,8 +258,8 @@ public class SpaceportView extends GLSurfView implements View.OnKeyListener
 		                    break;
 		                }
 		                
-		                // Unhandled actions, such as a cancel, add nothing, so the native call
-		                // below receives a length of 0.
+		                // Unhandled actions add nothing, so the native call below receives a
+		                // length of 0.
 		                default:
 		                {
 		                	Log.i( ">>>>>>>>>>>>>>>>>>>>>>>>>>>BLAH SOMETHING>>>>>>>>>>>>>>>", event.getAction()+"");

@@ -41,14 +41,14 @@ public class AppsFlyerController {
     }
 
     /**
-     * Sets the default currency, starts tracking, sets the dev key from resources and registers
+     * Sets the default currency, sets the dev key from resources, starts tracking and registers
      * the attribution callbacks. Everything uses the Context passed to init().
      */
     private void initAppsFlyerLib() {
 
         AppsFlyerLib.setCurrencyCode("USD");
-        AppsFlyerLib.sendTracking(context);
         AppsFlyerLib.setAppsFlyerKey(context.getString(R.string.appsflyer_dev_key));
+        AppsFlyerLib.sendTracking(context);
         // The callbacks below only log what they receive. Nothing is stored or passed on to the
         // rest of the app.
         AppsFlyerLib.registerConversionListener(context, new AppsFlyerConversionListener() {

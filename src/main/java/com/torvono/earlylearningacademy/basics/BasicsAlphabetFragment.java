@@ -145,7 +145,7 @@ public class BasicsAlphabetFragment extends GenericFragment {
         // Tile size is the content height minus the header, shared across the rows, minus a bottom
         // margin per row. For example, (1000 - 100) / 5 = 180, minus the margin in px. Another 20
         // dp is then taken off on the next line, so every row fits without scrolling.
-        mResizeValue = (DisplayHelper.getInstance().getContentHeight() - mHeaderHeight) / mRows - DisplayHelper.toPx(mMarginBottom);
+        mResizeValue = (DisplayHelper.getInstance().getContentHeight() - mHeaderHeight) / mRows - mMarginBottom;
         mResizeValue = mResizeValue - DisplayHelper.toPx(20);
 
         BasicsGenericAdapter mAdapter = new BasicsGenericAdapter(getActivity(),mArry,mResizeValue,false);

@@ -120,13 +120,15 @@ public class BasicsGenericAdapter extends BaseAdapter {
         if ( isPadding ) {
             // Staggers the grid with 64px top padding: odd positions up to 6, even positions 8 to
             // 12, and odd positions above 14. For example 1, 3, 5, 8, 10, 12, 15 get padding; 14
-            // gets none.
+            // gets none, also on a recycled row that had it.
             if ( position <= 6 && position % 2 == 1 ) {
                 retView.setPadding( 0, 64, 0, 0 );
             } else if ( position > 6 && position < 14 && position % 2 == 0 ) {
                 retView.setPadding( 0, 64, 0, 0 );
             } else if ( position > 14 && position % 2 == 1 ) {
                 retView.setPadding( 0, 64, 0, 0 );
+            } else {
+                retView.setPadding( 0, 0, 0, 0 );
             }
         }
 

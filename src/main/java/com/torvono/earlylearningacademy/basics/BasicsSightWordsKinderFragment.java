@@ -179,9 +179,8 @@ public class BasicsSightWordsKinderFragment extends GenericFragment {
 
         // calculate Resize Value
         mResizeValue = (DisplayHelper.getInstance().getContentHeight() - mHeaderHeight) / mRows;
-        // mMarginBottom is already a pixel value from getDimension and is passed through toPx
-        // again. Changing either side changes the cell size on every screen.
-        mResizeValue -= DisplayHelper.toPx(mMarginBottom); // Removes the Margin Bottom Value to fit everything to screen with just one screen
+        // mMarginBottom is already a pixel value from getDimension.
+        mResizeValue -= mMarginBottom; // Removes the Margin Bottom Value to fit everything to screen with just one screen
         mResizeValue -= DisplayHelper.toPx(20); // arbitrary number for alignment
 
         // The cell size is fixed here from this one calculation and is not updated if the content

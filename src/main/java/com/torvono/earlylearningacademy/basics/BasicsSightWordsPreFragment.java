@@ -163,9 +163,7 @@ public class BasicsSightWordsPreFragment extends GenericFragment{
         mediaController.resume(getTag(), getString(R.string.basicsSightWordsSubIntroRollOverAudioURL));
 
 
-        // These dimensions are read in pixels by getDimension and then passed through
-        // DisplayHelper.toPx before use, so the two conversions stack. A change to either the
-        // dimen values or toPx alters the row size.
+        // These dimensions are read in pixels by getDimension and used as they are.
         mMarginBottom = (int)getResources().getDimension(R.dimen.basics_grid_view_margin_bottom);
         mOffset = (int)getResources().getDimension(R.dimen.basics_pre_k_offset);
 
@@ -209,11 +207,11 @@ public class BasicsSightWordsPreFragment extends GenericFragment{
         // rows, minus the bottom margin. For example, a content height of 1200 px, a header of 100
         // px and 5 rows give 1100 / 5 = 220 px, and a margin of 10 px leaves 210 px per row. The
         // division is integer, so any remainder pixels are dropped.
-        mResizeValue = (DisplayHelper.getInstance().getContentHeight() - mHeaderHeight) / mRows - DisplayHelper.toPx(mMarginBottom);
+        mResizeValue = (DisplayHelper.getInstance().getContentHeight() - mHeaderHeight) / mRows - mMarginBottom;
         // The pre-k offset is taken off after the per-row split, so it shrinks every row by the
         // same amount instead of being shared among them. With the numbers above and an offset of
         // 10 px, each row ends up 200 px.
-        mResizeValue -= DisplayHelper.toPx(mOffset);
+        mResizeValue -= mOffset;
 
         // The adapter gets the ids and the computed row height. The false flag is passed as-is and
         // its effect lies in BasicsGenericAdapter.

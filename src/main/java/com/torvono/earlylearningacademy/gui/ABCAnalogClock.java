@@ -30,9 +30,21 @@ public class ABCAnalogClock extends RelativeLayout {
         layoutInflater.inflate(R.layout.abc_anlog_clock, this, true);
         analogClock = (AnalogClock) this.getChildAt(0);
         secondHand = (ImageView) this.getChildAt(1);
-        // Starts a one-second loop that is never removed, so it keeps running for as long as the
-        // view exists.
+        // Starts a one-second loop; it stops while the view is detached from its window.
         mSecondHandRunnable.run();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacks(mSecondHandRunnable);
+        mSecondHandRunnable.run();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacks(mSecondHandRunnable);
+        super.onDetachedFromWindow();
     }
 
     private final Runnable mSecondHandRunnable = new Runnable() {

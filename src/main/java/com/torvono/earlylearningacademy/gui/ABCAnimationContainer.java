@@ -119,8 +119,8 @@ public class ABCAnimationContainer {
             }
         }
 
-        // Divides by zero and throws if no frame was ever loaded before end().
-        long avg = totalTime / totalCount;
+        // No frame may have been loaded before end().
+        long avg = totalCount > 0 ? totalTime / totalCount : 0;
     }
 
     private void loadNextFrame() {
@@ -203,8 +203,8 @@ public class ABCAnimationContainer {
 
             mIsRunning = true;
 
-            // When the view is hidden, nothing is rescheduled and mIsRunning stays true, so
-            // start() will not repost; the loop halts until something else posts it.
+            // When the view is hidden, nothing is rescheduled and mIsRunning is cleared, so the
+            // next start() posts the loop again.
             if (imageView.isShown()) {
                 ABCAnimationDTO.AnimationFrame shownFrame = null;
                 if (!mFrameQueue.isEmpty()) {
@@ -239,6 +239,8 @@ public class ABCAnimationContainer {
                 // (a drawn frame stays for its own duration; the preloader's cursor runs ahead)
                 mHandler.postDelayed(mAnimationRunnable, (shownFrame != null ? shownFrame : mAnimation.getCurrentFrame()).duration);
 
+            } else {
+                mIsRunning = false;
             }
         }
     }

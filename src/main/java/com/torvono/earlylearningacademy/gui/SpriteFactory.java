@@ -184,15 +184,14 @@ public class SpriteFactory extends View {
 	}
 
 	public void setBitmapWidth(int width) {
-		// Integer division: if width is larger than the current width, scale is 0 and the next
-		// division throws.
-		int scale = bitmap.getWidth() / width;
-		bitmap = Bitmap.createScaledBitmap(bitmap, width, bitmap.getHeight() / scale, false);
+		// The height keeps the aspect ratio, also when width is larger than the current width.
+		float scale = (float) bitmap.getWidth() / width;
+		bitmap = Bitmap.createScaledBitmap(bitmap, width, Math.round(bitmap.getHeight() / scale), false);
 	}
 
 	public void setBitmapHeight(int height) {
-		int scale = bitmap.getHeight() / height;
-		bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / scale, height, false);
+		float scale = (float) bitmap.getHeight() / height;
+		bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() / scale), height, false);
 	}
 
 	public Rect getSourceRect() {
@@ -398,7 +397,7 @@ public class SpriteFactory extends View {
 
                 canvas.drawBitmap(bitmap, sourceRect, destRect, null);
             } else {
-                canvas.drawBitmap(null, null, null);
+                // A recycled bitmap is not drawn.
                 bitmap.recycle();
             }
         }

@@ -240,6 +240,7 @@ public class HolidayCardFragment extends GenericFragment {
                     holidayCardDTO.holidayCardInfo.setVideoUrl();
                 } catch (JsonSyntaxException e) {
                     Logger.d(TAG, "getCardDetails() e: " + e);
+                    ((GenericActivity) getActivity()).hideLoadingScreen();
                 }
                 initHolidayCard();
             }
@@ -247,6 +248,7 @@ public class HolidayCardFragment extends GenericFragment {
             @Override
             public void onFailure(GenericFailureDTO failure) {
                 Logger.e(TAG, "getCardDetails onFailure: " + failure);
+                ((GenericActivity) getActivity()).hideLoadingScreen();
             }
         };
 

@@ -55,10 +55,9 @@ public class ReadToMeBookFragment extends GenericFragment implements  MediaPlaye
     private static final String PARAM_LESSON_ID  = "lessonId";
 
     /**
-     * Static, so it is shared by every instance; each onCreateView overwrites it with the newest
-     * inflated view.
+     * This instance's video, set by each onCreateView.
      */
-    private static VideoView videoView;
+    private VideoView videoView;
     private final Handler handler = new Handler();
     private View backgroundImage;
     private NetworkImageView foregroundImage;

@@ -155,9 +155,10 @@ public class RecordingController {
                     // stop recording if retry limit exceeded
                     mLevelChangeRetryCount = 0;
                     // Clearing the flag ends this polling loop. The guard at the top then fails
-                    // and nothing more is posted. The recorder itself keeps running until
-                    // stopRecording or release.
+                    // and nothing more is posted. The reset stops the recorder and frees the
+                    // microphone; the failed take is not kept.
                     isRecording = false;
+                    mRecorder.reset();
                     mRecordingListener.onRecordingFail();
                 }
             } else {

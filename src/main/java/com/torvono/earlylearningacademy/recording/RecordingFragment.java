@@ -215,6 +215,9 @@ public class RecordingFragment extends GenericFragment {
             @Override
             public void onRecordingFail() {
                 setRecordState(false);
+                // The failed take leaves the stored recording, if any, to play.
+                isStoredRecordExists = !Utils.isEmpty(mStoredRecordUri);
+                updateUI();
                 Context c = getActivity();
                 String title = c.getString(R.string.popup_rec_failed_title);
                 String body = c.getString(R.string.popup_rec_failed_body);
@@ -312,22 +315,28 @@ public class RecordingFragment extends GenericFragment {
                 setPlayingState(false);
             }
         });
+        mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
         try {
             mPlayer.setDataSource(fileName);
-            // prepare() blocks until the source is ready, and for a network URL this includes the
-            // download on the calling thread.
-            mPlayer.prepare();
-            mPlayer.start();
+            // prepareAsync() readies the source, for a network URL its download, off the main
+            // thread; playback starts once it is prepared.
+            mPlayer.prepareAsync();
             setPlayingState(true);
         } catch (Exception e) {
             setPlayingState(false);
+            mPlayer.release();
             mPlayer = null;
         }
     }
 
     private void stopPlaying() {
         // Called only while isPlaying is true. mPlayer is non-null in that state, because
-        // setPlayingState(true) runs only after start succeeds.
+        // setPlayingState(true) runs only after prepareAsync succeeds.
         mPlayer.release();
         mPlayer = null;
         setPlayingState(false);

@@ -47,8 +47,8 @@ public class SystemActionDTO {
             public String device;
 
             /**
-             * Boxed Double: an absent api_vers stays null, and unboxing it in eligibleForMessage
-             * would throw.
+             * Boxed Double: an absent api_vers stays null, which eligibleForMessage reads as no
+             * required API version.
              */
             @SerializedName("api_vers")
             public Double apiVers;

@@ -47,9 +47,8 @@ public class SystemActionHelper {
 
             // Store inform messages
             List<SystemActionMessageDTO> informs = system.action.messages.get(INFORM_KEY);
-            // Assumes both "inform" and "restrict" keys are present whenever the message map is; a
-            // missing key makes the list null here or in the loop below.
-            final int informsSize = informs.size();
+            // Either key may be missing from the message map; a missing key means no such messages.
+            final int informsSize = informs != null ? informs.size() : 0;
 
             // Informs are only stored here; they are shown later by showSystemInformativeMessage.
             if (informsSize > 0) {
@@ -58,6 +57,9 @@ public class SystemActionHelper {
 
             // Show restrict message
             List<SystemActionMessageDTO> restricts = system.action.messages.get(RESTRICT_KEY);
+            if (restricts == null) {
+                return false;
+            }
 
             for (final SystemActionMessageDTO message : restricts) {
                 if (eligibleForMessage(message)) {
@@ -231,8 +233,8 @@ public class SystemActionHelper {
 
         Logger.d(TAG, "eligibleForMessage() identifier: " + message.identifier);
 
-        //if the user meets the version requirement
-        boolean userEligible = isRequiredApiVersions(message.apiVers);
+        //if the user meets the version requirement; a message without api_vers requires none
+        boolean userEligible = message.apiVers == null || isRequiredApiVersions(message.apiVers);
         Logger.d(TAG, "- does this user meet the system required api: " + userEligible);
 
         boolean appEligible = isTargetVer(CalleRelApplication.appVersionCode, message.appVersMin, message.appVersMax);

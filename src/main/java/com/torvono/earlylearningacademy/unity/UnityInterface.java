@@ -390,13 +390,14 @@ public class UnityInterface {
             public void onError(Exception error) {
                 Logger.d(TAG, "requestApiPayload() onError uniqueId: " + requestId + ", error: " + error.toString());
                 // On error Unity still gets a reply, with an empty message, so a pending request
-                // can finish. onFailure sends nothing, so that request never gets an answer.
+                // can finish. onFailure replies the same way.
                 sendApiResponse(requestId, "");
             }
 
             @Override
             public void onFailure(GenericFailureDTO dto) {
                 Logger.d(TAG, "requestApiPayload() onFailure uniqueId: " + requestId + ", failureCode: " + dto.code);
+                sendApiResponse(requestId, "");
             }
         };
 

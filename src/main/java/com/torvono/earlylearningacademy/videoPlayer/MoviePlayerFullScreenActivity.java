@@ -61,8 +61,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 				mVideoControlPlay.setChecked(mPlayer.isPlaying());
 			}
 			// Reposts itself every 100 ms whether or not a player exists, so once started the seek
-			// bar and play toggle keep following playback until the handler's callbacks are
-			// removed.
+			// bar and play toggle keep following playback until onDestroy removes it.
 			mHandler.postDelayed(this, 100);
 		}
 	};
@@ -419,6 +418,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 	@Override
 	protected void onDestroy() {
 		CalleRelApplication.getInstance().removeBackgroundListener(this);
+		mHandler.removeCallbacks(mSeekBarRunnable);
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.torvono.earlylearningacademy.basics;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -10,6 +11,7 @@ import com.torvono.earlylearningacademy.controller.ABCSoundPlayer;
 import com.torvono.earlylearningacademy.controller.MediaController;
 import com.torvono.earlylearningacademy.generic.GenericShellActivity;
 import com.torvono.earlylearningacademy.navigation.NavigationHelper;
+import com.torvono.earlylearningacademy.utils.DisplayHelper;
 import com.torvono.earlylearningacademy.web.WebFragment;
 
 import org.junit.Before;
@@ -116,6 +118,19 @@ public class BasicsScreensTest {
         checkGrid(BasicsSightWordsKinderFragment.class, "basics_sight_kinder_", "basics_sight_words_", 0, 7, 48, 55);
         checkGrid(BasicsSightWordsPreFragment.class, "basics_sight_pre_", "basics_sight_words_");
         checkGrid(BasicsSightWordsFirstGradeFragment.class, "basics_sight_first_", "basics_sight_words_");
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land-xhdpi")
+    public void sightWordRowsFitTheScreenAtHighDensity() {
+        Fragment screen = open(BasicsSightWordsKinderFragment.class);
+        GridView gv = screen.getView().findViewById(R.id.gv);
+        View header = screen.getView().findViewById(R.id.tv_header);
+        header.measure(0, 0);
+        int rows = gv.getCount() / 8;
+        int margin = shell.getResources().getDimensionPixelSize(R.dimen.basics_grid_view_margin_bottom);
+        int row = (DisplayHelper.getInstance().getContentHeight() - header.getMeasuredHeight()) / rows - margin - DisplayHelper.toPx(20);
+        assertEquals(row, gv.getAdapter().getView(0, null, gv).getLayoutParams().height);
     }
 
     @Test

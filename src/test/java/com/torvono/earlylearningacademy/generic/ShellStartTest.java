@@ -1,5 +1,6 @@
 package com.torvono.earlylearningacademy.generic;
 
+import com.appsflyer.AppsFlyerLib;
 import com.torvono.earlylearningacademy.AppStart;
 import com.torvono.earlylearningacademy.unity.AppInitFragment;
 import com.torvono.earlylearningacademy.unity.UnityFragment;
@@ -28,6 +29,12 @@ public class ShellStartTest {
     public void launchShowsTheUpdater() {
         assertTrue(shell.getCurrentFragment() instanceof AppInitFragment);
         assertTrue(UnityPlayer.MESSAGES.get(0).startsWith("Updater.NavigateWithParameters("));
+    }
+
+    @Test
+    public void attributionHasItsKeyBeforeTheLaunchIsTracked() {
+        int tracking = AppsFlyerLib.calls.lastIndexOf("sendTracking()");
+        assertTrue(AppsFlyerLib.calls.toString(), AppsFlyerLib.calls.get(tracking - 1).startsWith("setAppsFlyerKey("));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.torvono.earlylearningacademy.gui;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -44,5 +45,28 @@ public class ABCAnimationContainerTest {
         }
         assertEquals(Arrays.asList(150L, 150L, 900L, 300L), shownFor);
         assertEquals(Arrays.asList("end"), ended);
+    }
+
+    @Test
+    public void aHiddenViewWaitsForTheNextStartAndAnEarlyEndIsQuiet() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        final List<Integer> shown = new ArrayList<>();
+        ABCAnimationContainer container = new ABCAnimationContainer(view, new ABCAnimation("json/ticketMachine/ticket_1.json"));
+        container.setOnFrameChangeListener(shown::add);
+        view.setVisibility(View.INVISIBLE);
+        container.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, shown.size());
+
+        view.setVisibility(View.VISIBLE);
+        container.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(Arrays.asList(0, 1), shown.subList(0, 2));
+
+        // nothing decoded yet
+        new ABCAnimationContainer(view, new ABCAnimation("json/ticketMachine/ticket_1.json")).end();
     }
 }

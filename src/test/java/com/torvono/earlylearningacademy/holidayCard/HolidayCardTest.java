@@ -2,10 +2,13 @@ package com.torvono.earlylearningacademy.holidayCard;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.VideoView;
 
 import com.torvono.earlylearningacademy.AppStart;
 import com.torvono.earlylearningacademy.R;
+import com.torvono.earlylearningacademy.controller.APIController;
 import com.torvono.earlylearningacademy.generic.GenericShellActivity;
 import com.torvono.earlylearningacademy.navigation.NavigationHelper;
 
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +62,20 @@ public class HolidayCardTest {
         assertTrue(shell.getCurrentFragment() instanceof HolidayCardFragment);
         AppStart.step("click backButton");
         assertEquals(before.getClass(), shell.getCurrentFragment().getClass());
+    }
+
+    @Test
+    public void aCardThatCannotBeFetchedLeavesNoLoadingScreen() {
+        GenericShellActivity shell = (GenericShellActivity) AppStart.launch();
+        AppStart.logIn("mia", "sunflower");
+        // nothing answers on this port: as with no network
+        APIController.getInstance().getEndpoints().holidayCardURL = "http://127.0.0.1:1/api/holidayCardURL";
+
+        NavigationHelper.handleUri(shell, "aofl://host/holidayCard/HolidayCardFragment");
+        AppStart.settle(500);
+        ViewGroup content = shell.findViewById(android.R.id.content);
+        View loading = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(((ViewGroup) loading).getChildAt(0) instanceof ProgressBar);
+        assertFalse(loading.isShown());
     }
 }

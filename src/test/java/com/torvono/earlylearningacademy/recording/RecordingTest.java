@@ -1,6 +1,7 @@
 package com.torvono.earlylearningacademy.recording;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.torvono.earlylearningacademy.AppStart;
@@ -43,7 +44,7 @@ public class RecordingTest {
     public void logIn() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            return new ShadowMediaPlayer.MediaInfo(1000, 300);
         });
         shell = (GenericShellActivity) AppStart.launch();
         AppStart.logIn("mia", "sunflower");
@@ -76,7 +77,10 @@ public class RecordingTest {
     public void recordsPlaysAndSavesTheTakeToTheCard() throws Exception {
         open("cid=5001&type=card&storedRecordUri=audio/welcome_back.wav&pageSection=card");
         assertEquals(View.INVISIBLE, AppStart.find("saveView").getVisibility());
-        AppStart.step("click playView");
+        // the stored take downloads without holding the main thread
+        long clicked = SystemClock.uptimeMillis();
+        AppStart.find("playView").performClick();
+        assertEquals(clicked, SystemClock.uptimeMillis());
         assertEquals(DataSource.toDataSource("http://" + shell.getString(R.string.domain_url) + "/audio/welcome_back.wav"), played.get(played.size() - 1));
         AppStart.step("click playView");
 

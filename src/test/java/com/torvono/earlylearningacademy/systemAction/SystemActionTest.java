@@ -88,6 +88,19 @@ public class SystemActionTest {
         assertEquals("[New games, null]", popupTitles(activity).toString());
     }
 
+    @Test
+    public void aMissingMessageKeyOrApiVersionIsNoMessage() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String noApi = "{'identifier':'no_api','display_max':5}";
+        assertFalse(SystemActionHelper.showSystemRestrictiveMessage(activity, "{'action':{'message':{'inform':[" + noApi + "]}}}"));
+        SystemActionHelper.showSystemInformativeMessage(activity);
+        AppStart.settle(0);
+        assertTrue(popupTitles(activity).isEmpty());
+
+        String eligible = "{'identifier':'blocked','api_vers':0.3}";
+        assertTrue(SystemActionHelper.showSystemRestrictiveMessage(activity, "{'action':{'message':{'restrict':[" + noApi + "," + eligible + "]}}}"));
+    }
+
     private static List<String> popupTitles(FragmentActivity activity) {
         List<String> titles = new ArrayList<>();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

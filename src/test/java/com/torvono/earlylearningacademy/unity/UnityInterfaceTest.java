@@ -117,6 +117,9 @@ public class UnityInterfaceTest {
         String reply = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
         assertTrue(reply, reply.startsWith("Updater.ReceiveApiPayload({\"requestId\":\"r1\",\"message\":{"));
         assertTrue(reply, reply.contains("\"tickets\":40"));
+
+        unity.requestApiPayload("r2", "noSuchEndpoint", "u100");
+        assertEquals("Updater.ReceiveApiPayload({\"requestId\":\"r2\",\"message\":\"\"})", UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1));
     }
 
     @Test

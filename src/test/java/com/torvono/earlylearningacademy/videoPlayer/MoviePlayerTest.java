@@ -2,6 +2,7 @@ package com.torvono.earlylearningacademy.videoPlayer;
 
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -54,7 +55,9 @@ public class MoviePlayerTest {
 
     @After
     public void pause() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(movie);
+        if (!movie.isDestroyed()) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(movie);
+        }
     }
 
     /** The device makes the surface; the player then prepares on its own thread. */
@@ -103,6 +106,18 @@ public class MoviePlayerTest {
         movie.onBackPressed();
         assertEquals(MoviePlayerFullScreenActivity.RESULT_NON_FULLSCREEN, shadowOf(movie).getResultCode());
         assertEquals(player.getCurrentPosition(), shadowOf(movie).getResultIntent().getIntExtra("position", -2));
+    }
+
+    @Test
+    public void theSeekBarStopsFollowingPlaybackWhenTheMovieIsDestroyed() throws Exception {
+        Field handler = MoviePlayerFullScreenActivity.class.getDeclaredField("mHandler");
+        Field poll = MoviePlayerFullScreenActivity.class.getDeclaredField("mSeekBarRunnable");
+        handler.setAccessible(true);
+        poll.setAccessible(true);
+        assertTrue(((Handler) handler.get(movie)).hasCallbacks((Runnable) poll.get(movie)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(movie);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(movie);
+        assertFalse(((Handler) handler.get(movie)).hasCallbacks((Runnable) poll.get(movie)));
     }
 
     @Test
