@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -369,8 +370,8 @@ public static void setGraphicsAutoOrients(int autoOrients)
    {
 	   
       int currentorientation = activity.getRequestedOrientation();
-      if (currentorientation == 10 /* SCREEN_ORIENTATION_FULL_SENSOR */)
-         currentorientation = 14 /* SCREEN_ORIENTATION_LOCKED */;
+      if (currentorientation == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR)
+         currentorientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED;
       
       // Sets the requested orientation to its current value, or locks the current rotation in
       // place of the full-sensor request, so the screen stays where it is.

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +23,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ABCAnimationContainerTest {
+    private ImageView view;
 
-    @Test
-    public void eachFrameStaysForItsOwnDuration() {
+    @Before
+    public void showView() {
         // frames are decoded as soon as they are asked for, so only the frame durations set the pace
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.setupActivity(Activity.class);
-        ImageView view = new ImageView(activity);
+        view = new ImageView(activity);
         activity.setContentView(view);
+    }
+
+    @Test
+    public void eachFrameStaysForItsOwnDuration() {
         final List<Long> shownAt = new ArrayList<>();
         final List<String> ended = new ArrayList<>();
         // ticket_1: 150, 150, 900, 300 and 150 ms
@@ -49,10 +55,6 @@ public class ABCAnimationContainerTest {
 
     @Test
     public void aHiddenViewWaitsForTheNextStartAndAnEarlyEndIsQuiet() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        ImageView view = new ImageView(activity);
-        activity.setContentView(view);
         final List<Integer> shown = new ArrayList<>();
         ABCAnimationContainer container = new ABCAnimationContainer(view, new ABCAnimation("json/ticketMachine/ticket_1.json"));
         container.setOnFrameChangeListener(shown::add);
