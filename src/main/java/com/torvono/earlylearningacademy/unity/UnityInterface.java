@@ -104,11 +104,11 @@ public class UnityInterface {
 			// while mTag keeps the same value.
 			ABCSoundPlayer abcsp = mMediaController.addSound(mTag, url, _type, onPrepared, uniqueId, null);
 
-			// ROLLOVER sounds, and sounds the controller returns already in state 6, are reported
+			// ROLLOVER sounds, and sounds the controller returns already in STATE_PREPARED, are reported
 			// ready right away. In those cases Unity may get NotifySoundReady twice if onPrepared
 			// also fires later.
 			if (_type == ABCSoundPlayer.SoundType.ROLLOVER ||
-					(abcsp != null && abcsp.getState() == 6) ) {
+					(abcsp != null && abcsp.getState() == ABCSoundPlayer.STATE_PREPARED) ) {
 				// Sound is already ready, so notify Unity right away
 				Logger.d(TAG + "@M", "Updater.NotifySoundReady() uniqueId: " + uniqueId);
 				UnityPlayer.UnitySendMessage(UnityInterface.UNITY_GATE, "NotifySoundReady", uniqueId);
@@ -138,7 +138,7 @@ public class UnityInterface {
 					};
 
 					// Might have to wait if not yet prepared
-					if (abcsp.getState() == 2) {
+					if (abcsp.getState() == ABCSoundPlayer.STATE_PREPARING) {
 
 						abcsp.setABCOnPreparedListener(new ABCSoundPlayer.OnABCPreparedListener() {
 							@Override
@@ -360,7 +360,7 @@ public class UnityInterface {
 		Logger.d(TAG, "resume() args: " + args);
 
 		// Get the "default" tag associated to the sounds we will be playing
-		mTag = (String) Utils.convertToHashtable(args).get("tag");
+		mTag = Utils.convertToHashtable(args).get("tag");
 	}
 
 	public void stop(String args) {
@@ -555,7 +555,7 @@ public class UnityInterface {
 
 		// The application context is used so the preference store does not depend on which
 		// activity is current.
-		Context context = (Context) CalleRelApplication.getInstance().getApplicationContext();
+		Context context = CalleRelApplication.getInstance().getApplicationContext();
 		SharedPref sp;
 		if (isSessionPreference) {
 			// Session values live in a separate "SessionSharedPreferences" file, which
@@ -574,7 +574,7 @@ public class UnityInterface {
 	public String getPreference(String key) {
 		Logger.d(TAG, "getPreference() key: " + key);
 
-		Context context = (Context) CalleRelApplication.getInstance().getApplicationContext();
+		Context context = CalleRelApplication.getInstance().getApplicationContext();
 		SharedPref sp = new SharedPref(context, "SessionSharedPreferences");
 		String pref = sp.getStringPref(key, "");
 
