@@ -24,13 +24,13 @@ public abstract class BaseTicketMachine extends GenericFragment {
     // The same reply under the names of the older machine (ShortTicketMachine).
     protected int ticketsJustEarned;
     protected int ticketJustEarnedCounter;
-    protected int mMoreBtn;
+    protected int mMoreBtnGroupId;
     protected String mMoreBtnURL;
 
     public void setGameInfo(GameTrackerDTO gameInfo) {
         rewardTickets = ticketsJustEarned = gameInfo.ticketsEarned;
         totalTickets = gameInfo.totalTickets;
-        mGroupId = mMoreBtn = gameInfo.groupId;
+        mGroupId = mMoreBtnGroupId = gameInfo.groupId;
         mMoreBtnKey = mMoreBtnURL = gameInfo.moreKey;
         goTo = gameInfo.goTo;
         cId = gameInfo.cId;

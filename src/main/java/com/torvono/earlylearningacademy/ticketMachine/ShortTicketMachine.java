@@ -139,8 +139,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
     }
 
     public static ShortTicketMachine newInstance() {
-        ShortTicketMachine frag = new ShortTicketMachine();
-        return frag;
+        return new ShortTicketMachine();
     }
 
     @Override
@@ -306,18 +305,18 @@ public class ShortTicketMachine extends BaseTicketMachine {
         final View ticketCountButton = getActivity().findViewById(R.id.ticketMachineTab);
 
         //set animation initial coords
-        final int[] coords = {0, 0};
-        final int[] coords2 = {0, 0};
-        ticketCountButton.getLocationOnScreen(coords);
-        mTicket.getLocationOnScreen(coords2);
+        final int[] buttonCoords = {0, 0};
+        final int[] ticketCoords = {0, 0};
+        ticketCountButton.getLocationOnScreen(buttonCoords);
+        mTicket.getLocationOnScreen(ticketCoords);
         // measure(0, 0) gives a measured height even before layout has run, so the end-point
         // offset is not zero.
         mTicket.measure(0, 0);
         // The end point is the navigation button's screen position relative to the ticket's own
         // position, because the path is applied as a translation of the ticket. The Y target is
         // raised by twice the ticket's measured height.
-        float centerX = coords[0] - coords2[0];
-        float centerY = (coords[1] - coords2[1]) - (mTicket.getMeasuredHeight() * 2);
+        float centerX = buttonCoords[0] - ticketCoords[0];
+        float centerY = (buttonCoords[1] - ticketCoords[1]) - (mTicket.getMeasuredHeight() * 2);
 
         AnimatorPath path = new AnimatorPath();
         // The ticket starts 120 px above its rest spot, drops to 25 px below it, then curves
@@ -402,7 +401,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
         mLastArea = ABCActivityController.getCurrentActivityLastArea();
 
         updateTicketsEarnedView();
-        updateMoreButton(mMoreBtn);
+        updateMoreButton(mMoreBtnGroupId);
         randomizeMouse();
         generateGoToArea();
 
@@ -533,7 +532,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
                 } else {
                     // The request is sent with no error listener and an empty success handler. The
                     // popup below is shown right away, without waiting for a reply.
-                    StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
+                    StringRequest request = new StringRequest(Request.Method.POST,
                             Config.getInstance().constructUrl(getString(R.string.addToFavorites)),
                             new Response.Listener<String>() {
 
@@ -556,7 +555,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
 
                     };
 
-                    VolleySingleton.getInstance().getRequestQueue().add(jsObjRequest);
+                    VolleySingleton.getInstance().getRequestQueue().add(request);
 
                     PopupAddedToFavorites addedToFavorites = PopupAddedToFavorites.newInstance();
                     addedToFavorites.show(getActivity().getSupportFragmentManager(), null);
@@ -695,15 +694,15 @@ public class ShortTicketMachine extends BaseTicketMachine {
     }
 
     /**
-     * The image and text are chosen from mMoreBtn, while the rollover sound is chosen from
-     * groupId. Every caller shown passes mMoreBtn.
+     * The image and text are chosen from mMoreBtnGroupId, while the rollover sound is chosen from
+     * groupId. Every caller shown passes mMoreBtnGroupId.
      */
     private void updateMoreButton(int groupId) {
         if (mMoreButton != null) {
-            mMoreButton.setDefaultImageResId(getMoreButtonImage(mMoreBtn));
+            mMoreButton.setDefaultImageResId(getMoreButtonImage(mMoreBtnGroupId));
 
             //string resource
-            mMoreButton.setText(getMoreButtonText(mMoreBtn));
+            mMoreButton.setText(getMoreButtonText(mMoreBtnGroupId));
 
             switch (groupId) {
                 case 1:
@@ -997,7 +996,7 @@ public class ShortTicketMachine extends BaseTicketMachine {
         });
 
         updateGoToRollOver();
-        updateMoreButton(mMoreBtn);
+        updateMoreButton(mMoreBtnGroupId);
     }
 
     /**

@@ -130,9 +130,7 @@ public class TicketMachineFragment extends BaseTicketMachine {
     private UserDTO masterAccountUserDTO;
 
     public static TicketMachineFragment newInstance() {
-        TicketMachineFragment frag = new TicketMachineFragment();
-
-        return frag;
+        return new TicketMachineFragment();
     }
 
     @Override
@@ -814,7 +812,7 @@ public class TicketMachineFragment extends BaseTicketMachine {
 
                     Logger.d(TAG, "requestUrl: " + requestUrl);
 
-                    StringRequest jsObjRequest = new StringRequest(Request.Method.POST, requestUrl,
+                    StringRequest request = new StringRequest(Request.Method.POST, requestUrl,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -832,7 +830,7 @@ public class TicketMachineFragment extends BaseTicketMachine {
                         }
                     };
 
-                    VolleySingleton.getInstance().getRequestQueue().add(jsObjRequest);
+                    VolleySingleton.getInstance().getRequestQueue().add(request);
 
                     // The confirmation popup is shown as soon as the request is queued, without
                     // waiting for the server's reply.
@@ -957,60 +955,60 @@ public class TicketMachineFragment extends BaseTicketMachine {
     }
 
     private int getMoreButtonImage() {
-        int i;
+        int imageId;
 
         switch (mGroupId) {
             case 1:
-                i = R.drawable.ticketmachine_btn_books;
+                imageId = R.drawable.ticketmachine_btn_books;
                 break;
             case 2:
-                i = R.drawable.ticketmachine_btn_songs;
+                imageId = R.drawable.ticketmachine_btn_songs;
                 break;
             case 3:
-                i = R.drawable.ticketmachine_btn_games;
+                imageId = R.drawable.ticketmachine_btn_games;
                 break;
             case 4:
-                i = R.drawable.ticketmachine_btn_art;
+                imageId = R.drawable.ticketmachine_btn_art;
                 break;
             case 5:
-                i = R.drawable.ticketmachine_btn_puzzles;
+                imageId = R.drawable.ticketmachine_btn_puzzles;
                 break;
             default:
-                i = R.drawable.ticketmachine_btn_games;
+                imageId = R.drawable.ticketmachine_btn_games;
                 break;
         }
 
-        return i;
+        return imageId;
     }
 
     private int getMoreButtonText() {
-        int i;
+        int textId;
 
         switch (mGroupId) {
             case 1:
-                i = R.string.ticket_machine_more_books;
+                textId = R.string.ticket_machine_more_books;
                 break;
             case 2:
-                i = R.string.ticket_machine_more_songs;
+                textId = R.string.ticket_machine_more_songs;
                 break;
             case 3:
-                i = R.string.ticket_machine_more_games;
+                textId = R.string.ticket_machine_more_games;
                 break;
             case 4:
-                i = R.string.ticket_machine_more_art;
+                textId = R.string.ticket_machine_more_art;
                 break;
             case 5:
-                i = R.string.ticket_machine_more_puzzles;
+                textId = R.string.ticket_machine_more_puzzles;
                 break;
             case 9:
-                i = R.string.ticket_machine_more_basics;
+                textId = R.string.ticket_machine_more_basics;
                 break;
             default:
-                i = R.string.ticket_machine_more_games;
+                textId = R.string.ticket_machine_more_games;
                 break;
         }
 
-        return i;
+        return textId;
     }
 
     private String getActivityAnalyticsType() {
