@@ -66,7 +66,7 @@ public class MyStatsFragment extends GenericFragment implements View.OnClickList
         booksReadCount.setScaledSize(DEFAULT_COUNT_WIDTH,DEFAULT_COUNT_HEIGHT);
         // This tile uses its own bottom margin of 35 instead of DEFAULT_MARGIN_BOTTOM. Right
         // margins differ per tile to fit each background image.
-        booksReadCount.setScaledMargin(0,0,46,35);
+        booksReadCount.setScaledMargin(0,0,DEFAULT_MARGIN_RIGHT,35);
 
         final AutoResizeTextView artCompletionsCount = (AutoResizeTextView) root.findViewById(R.id.artCompletionsCount);
         artCompletionsCount.setScaledSize(DEFAULT_COUNT_WIDTH,DEFAULT_COUNT_HEIGHT);

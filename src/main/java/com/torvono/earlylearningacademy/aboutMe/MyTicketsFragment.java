@@ -314,8 +314,8 @@ public class MyTicketsFragment extends GenericFragment implements View.OnClickLi
             @Override
             public void onPageSelected(int position)
             {
-                ((View) pageIndicators.get(previousPosition)).setBackgroundResource(R.drawable.page_indicator_grey);
-                ((View) pageIndicators.get(position)).setBackgroundResource(R.drawable.page_indicator_orange);
+                pageIndicators.get(previousPosition).setBackgroundResource(R.drawable.page_indicator_grey);
+                pageIndicators.get(position).setBackgroundResource(R.drawable.page_indicator_orange);
                 previousPosition = position;
             }
 
@@ -357,20 +357,20 @@ public class MyTicketsFragment extends GenericFragment implements View.OnClickLi
 
         // The page index is computed from position minus 1 so that a full page stays on its own
         // page. For example positions 26 to 50 map to page 1.
-        int i = currentCountPosition == 0 ? 0 : (currentCountPosition - 1) / TICKETS_PER_GRID;
-        if(currentFragPageIndex != i)
+        int pageIndex = currentCountPosition == 0 ? 0 : (currentCountPosition - 1) / TICKETS_PER_GRID;
+        if(currentFragPageIndex != pageIndex)
         {
             // The target page is emptied before the pager moves to it and is then refilled with
             // the current amount below; the page left behind is full.
-            if (i > 0)
-                frags.get(i - 1).setNumTickets(TICKETS_PER_GRID);
-            frags.get(i).setNumTickets(0);
-            ticketViewPager.setCurrentItem(i);
+            if (pageIndex > 0)
+                frags.get(pageIndex - 1).setNumTickets(TICKETS_PER_GRID);
+            frags.get(pageIndex).setNumTickets(0);
+            ticketViewPager.setCurrentItem(pageIndex);
         }
 
         Logger.d(TAG,"numTickets: " + numTickets);
 
-        frags.get(i).setNumTickets(numTickets);
+        frags.get(pageIndex).setNumTickets(numTickets);
 
         MediaController.generateNumberSoundArray(getActivity(), currentCountPosition, innerSoundList);
         MediaController.getInstance().addAndPlaySoundArray(getTag(), ABCSoundPlayer.SoundType.EFFECT, finalListener, innerSoundList.toArray(new String[innerSoundList.size()]));
@@ -440,7 +440,7 @@ public class MyTicketsFragment extends GenericFragment implements View.OnClickLi
             soundList.add(getString(R.string.mytickets_counting_you_have));
             MediaController.generateNumberSoundArray(getActivity(), totalTickets, soundList);
             soundList.add(getString(R.string.mytickets_counting_tickets));
-            MediaController.getInstance().addAndPlaySoundArray(getTag(), ABCSoundPlayer.SoundType.EFFECT, null, (String[]) soundList.toArray(new String[soundList.size()]));
+            MediaController.getInstance().addAndPlaySoundArray(getTag(), ABCSoundPlayer.SoundType.EFFECT, null, soundList.toArray(new String[soundList.size()]));
         }
         else if(v.getId() == shopForAvatar.getId())
         {
