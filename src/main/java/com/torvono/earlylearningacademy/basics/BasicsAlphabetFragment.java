@@ -34,8 +34,7 @@ public class BasicsAlphabetFragment extends GenericFragment {
     private TextView tvHeader;
     private int mMarginBottom, mResizeValue, mRows, mHeaderHeight;
     /**
-     * Column count used for the blank-cell index and the row count. setNumColumns(6) below must
-     * stay equal to it.
+     * Column count used for the grid, the blank-cell index and the row count.
      */
     private final int NUM_COLS = 6;
 
@@ -109,13 +108,13 @@ public class BasicsAlphabetFragment extends GenericFragment {
         tvHeader.setText(getActivity().getResources().getString(R.string.basics_header_click_letter_alphabet));
 
         GridView gv = (GridView) view.findViewById(R.id.gv);
-        gv.setNumColumns(6);
-        TypedArray mTypedArry = getResources().obtainTypedArray(R.array.arryBasicsAlphabet);
+        gv.setNumColumns(NUM_COLS);
+        TypedArray typedArray = getResources().obtainTypedArray(R.array.arryBasicsAlphabet);
         // Adds the four blank cells to the letter count. With 26 letters, len is 30, which gives
         // exactly 5 rows of 6.
-        int len = mTypedArry.length() + 4;
+        int len = typedArray.length() + 4;
         int pos = 0;
-        int[] mArry = new int[len];
+        int[] imageIds = new int[len];
 
         // empty cells at the end of the first four rows
         for (int i = 0; i < len; i++) {
@@ -124,19 +123,19 @@ public class BasicsAlphabetFragment extends GenericFragment {
             // positions. Changing these indices means changing both switch statements.
             if (i == NUM_COLS || i == 11 || i == 18 || i == 23) {
                 // A resource id of 0 marks a blank tile for the adapter.
-                mArry[i] = 0;
+                imageIds[i] = 0;
             } else {
-                mArry[i] = mTypedArry.getResourceId(pos, 0);
+                imageIds[i] = typedArray.getResourceId(pos, 0);
                 pos++;
             }
         }
 
         // TypedArray is a pooled object. It must be recycled once all ids have been copied into
-        // mArry.
-        mTypedArry.recycle();
+        // imageIds.
+        typedArray.recycle();
         // Integer division. It is only exact when len is a multiple of NUM_COLS (30 / 6 = 5).
         // Otherwise the partial last row is not counted.
-        mRows = (int) (len / NUM_COLS);
+        mRows = len / NUM_COLS;
         // measure(0, 0) gives the header's unconstrained wrapped height, because the view has not
         // been laid out yet.
         tvHeader.measure(0, 0); //must call measure!
@@ -148,8 +147,7 @@ public class BasicsAlphabetFragment extends GenericFragment {
         mResizeValue = (DisplayHelper.getInstance().getContentHeight() - mHeaderHeight) / mRows - mMarginBottom;
         mResizeValue = mResizeValue - DisplayHelper.toPx(20);
 
-        BasicsGenericAdapter mAdapter = new BasicsGenericAdapter(getActivity(),mArry,mResizeValue,false);
-        gv.setAdapter(mAdapter);
+        gv.setAdapter(new BasicsGenericAdapter(getActivity(),imageIds,mResizeValue,false));
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

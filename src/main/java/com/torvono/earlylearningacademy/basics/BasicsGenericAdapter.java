@@ -20,7 +20,7 @@ public class BasicsGenericAdapter extends BaseAdapter {
     private Context mContext;
 
     //Array of the view that has to be populated
-    private int[] mArry;
+    private int[] mImageIds;
 
     //Resize value
     private int mResizeValue = 0;
@@ -32,18 +32,18 @@ public class BasicsGenericAdapter extends BaseAdapter {
      * Constructor
      *
      * @param context context of this page.
-     * @param arry the array of items to be shown
-     * @param mResizeValue resize value for the items
+     * @param imageIds the array of items to be shown
+     * @param resizeValue resize value for the items
      * @param isPadding whether padding to be applied
      */
     public BasicsGenericAdapter(Context context,
-                                int[] arry, int mResizeValue, boolean isPadding ) {
+                                int[] imageIds, int resizeValue, boolean isPadding ) {
         // The array is kept by reference, so later changes to it show in the grid on the next
         // getView.
         super();
         this.mContext = context;
-        this.mArry = arry;
-        this.mResizeValue = mResizeValue;
+        this.mImageIds = imageIds;
+        this.mResizeValue = resizeValue;
         this.isPadding = isPadding;
     }
 
@@ -55,7 +55,7 @@ public class BasicsGenericAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null array throws here, since no check is made.
-        return mArry.length;
+        return mImageIds.length;
     }
 
     /**
@@ -66,7 +66,7 @@ public class BasicsGenericAdapter extends BaseAdapter {
      */
     @Override
     public Object getItem(int position) {
-        return mArry[position];
+        return mImageIds[position];
     }
 
     /**
@@ -109,7 +109,7 @@ public class BasicsGenericAdapter extends BaseAdapter {
             holder = ( ViewHolder ) retView.getTag();
         }
 
-        holder.iv.setImageResource( mArry[position] );
+        holder.iv.setImageResource( mImageIds[position] );
         holder.iv.setAdjustViewBounds( true );
 
         // Zero or a negative value leaves the row at its natural height.

@@ -157,15 +157,15 @@ public class BasicsSightWordsFirstGradeFragment extends GenericFragment {
         // This must match NUM_COLS, which is also used for mRows below.
         gv.setNumColumns(NUM_COLS);
 
-        // The TypedArray must be recycled once it has been read. Every value is copied into mArry
+        // The TypedArray must be recycled once it has been read. Every value is copied into imageIds
         // and analyticsKeyList before recycle is called.
-        TypedArray mTypedArry = getResources().obtainTypedArray(R.array.arryBasicsSightWordsFirstGrade);
-        int len = mTypedArry.length();
-        int[] mArry = new int[len];
+        TypedArray typedArray = getResources().obtainTypedArray(R.array.arryBasicsSightWordsFirstGrade);
+        int len = typedArray.length();
+        int[] imageIds = new int[len];
         analyticsKeyList = new String[len];
         for(int i=0;i<len;i++){
             // analytics key is the resource file name without path, prefix and extension
-            String key = mTypedArry.getString(i);
+            String key = typedArray.getString(i);
             // Takes the part after the last underscore, then after the last slash; for a value
             // like "res/drawable/sight_words_about.png" this gives "about.png" after both steps. A
             // name with no underscore or slash passes through unchanged, since lastIndexOf returns
@@ -178,9 +178,9 @@ public class BasicsSightWordsFirstGradeFragment extends GenericFragment {
             analyticsKeyList[i] = key.substring(0,key.lastIndexOf("."));
             // A missing resource yields 0, which the adapter then receives as the id for that
             // cell.
-            mArry[i] = mTypedArry.getResourceId(i,0);
+            imageIds[i] = typedArray.getResourceId(i,0);
         }
-        mTypedArry.recycle();
+        typedArray.recycle();
 
         // Integer division drops a partial last row: 72 items / 6 columns = 12 rows, but 70 items
         // would also give 11 rather than 12.
@@ -192,8 +192,7 @@ public class BasicsSightWordsFirstGradeFragment extends GenericFragment {
 
         // The adapter gets the resource ids in array order. Cell position i therefore corresponds
         // to array index i, to analyticsKeyList[i], and to the switch cases.
-        BasicsGenericAdapter mAdapter = new BasicsGenericAdapter(getActivity(), mArry, 0, false);
-        gv.setAdapter(mAdapter);
+        gv.setAdapter(new BasicsGenericAdapter(getActivity(), imageIds, 0, false));
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

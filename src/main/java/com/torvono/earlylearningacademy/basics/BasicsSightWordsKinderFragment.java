@@ -136,11 +136,11 @@ public class BasicsSightWordsKinderFragment extends GenericFragment {
         gv.setNumColumns(NUM_COLS);
 
 
-        TypedArray mTypedArry = getResources().obtainTypedArray(R.array.arryBasicsSightWordsKinder);
+        TypedArray typedArray = getResources().obtainTypedArray(R.array.arryBasicsSightWordsKinder);
         // The length is the array size plus the four blank cells. navigate and longClick hard-code
         // the positions that result from this layout.
-        int len = (mTypedArry.length() + 4); // Added 4 blank corner cells
-        int[] mArry = new int[len];
+        int len = (typedArray.length() + 4); // Added 4 blank corner cells
+        int[] imageIds = new int[len];
 
         // pos advances only on non-blank cells, so array entry k lands on the k-th non-corner
         // cell. The blank indices must be listed in ascending order, or later entries shift.
@@ -156,18 +156,18 @@ public class BasicsSightWordsKinderFragment extends GenericFragment {
                     || i == 55) {
                 // A resource id of 0 marks a blank cell. navigate and longClick also have no case
                 // for these positions, so tapping a blank does nothing.
-                mArry[i] = 0;
+                imageIds[i] = 0;
             } else {
                 // Passing 0 as the default means a missing or non-resource entry becomes another
                 // blank-looking cell. The grid positions after it do not shift.
-                mArry[i] = mTypedArry.getResourceId(pos, 0);
+                imageIds[i] = typedArray.getResourceId(pos, 0);
                 pos++;
             }
         }
 
-        // The TypedArray is recycled only after all ids have been copied into mArry. Reading from
+        // The TypedArray is recycled only after all ids have been copied into imageIds. Reading from
         // it after recycle is not allowed.
-        mTypedArry.recycle();
+        typedArray.recycle();
 
 
         // find Rows and header height
@@ -185,8 +185,7 @@ public class BasicsSightWordsKinderFragment extends GenericFragment {
 
         // The cell size is fixed here from this one calculation and is not updated if the content
         // height changes later.
-        BasicsGenericAdapter mAdapter = new BasicsGenericAdapter(getActivity(), mArry, mResizeValue, false);
-        gv.setAdapter(mAdapter);
+        gv.setAdapter(new BasicsGenericAdapter(getActivity(), imageIds, mResizeValue, false));
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -180,17 +180,17 @@ public class BasicsSightWordsPreFragment extends GenericFragment{
         // The order of the entries in this array decides the grid order. Position i in the grid
         // must match case i in both navigate and longClick, so reordering or inserting words here
         // means renumbering both switches.
-        TypedArray mTypedArry = getResources().obtainTypedArray(R.array.arryBasicsSightWordsPre);
-        int len = mTypedArry.length();
-        int[] mArry = new int[len];
+        TypedArray typedArray = getResources().obtainTypedArray(R.array.arryBasicsSightWordsPre);
+        int len = typedArray.length();
+        int[] imageIds = new int[len];
         for (int i = 0; i < len; i++) {
             // A missing or non-reference entry yields 0 here rather than throwing, and that 0 is
             // passed on to the adapter unchanged.
-            mArry[i] = mTypedArry.getResourceId(i, 0);
+            imageIds[i] = typedArray.getResourceId(i, 0);
         }
         // The TypedArray is released once the ids have been copied into a plain int array. Reading
         // from it after this call is not allowed.
-        mTypedArry.recycle();
+        typedArray.recycle();
 
 
 
@@ -215,8 +215,7 @@ public class BasicsSightWordsPreFragment extends GenericFragment{
 
         // The adapter gets the ids and the computed row height. The false flag is passed as-is and
         // its effect lies in BasicsGenericAdapter.
-        BasicsGenericAdapter mAdapter = new BasicsGenericAdapter(getActivity(), mArry, mResizeValue, false);
-        gv.setAdapter(mAdapter);
+        gv.setAdapter(new BasicsGenericAdapter(getActivity(), imageIds, mResizeValue, false));
 
         gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
