@@ -119,26 +119,26 @@ public class CustomNetworkImageViewWithText extends FrameLayout implements Custo
 
 
         try {
-            mTextAutoResize = a.getBoolean(2, DEFAULT_AUTO_RESIZE);
-            mTextColor = a.getColor(11,-1);
-            mTextHeight= a.getInt(3, DEFAULT_HEIGHT);
-            mTextWidth= a.getInt(4, DEFAULT_WIDTH);
-            mTextMarginBottom=a.getInt(7, DEFAULT_MARGIN);
-            mTextMarginRight=a.getInt(6, DEFAULT_MARGIN);
-            mTextMarginLeft=a.getInt(5, DEFAULT_MARGIN);
-            mText=a.getString(8);
-            mImageResId=a.getResourceId(9, 0);
-            mImagePaddingBottom=a.getInt(10, 0);
-            mScale=b.getFloat(2, DEFAULT_SCALE);
+            mTextAutoResize = a.getBoolean(R.styleable.CustomNetworkImageViewWithText_textAutoResize, DEFAULT_AUTO_RESIZE);
+            mTextColor = a.getColor(R.styleable.CustomNetworkImageViewWithText_imageTextColor,-1);
+            mTextHeight= a.getInt(R.styleable.CustomNetworkImageViewWithText_textHeight, DEFAULT_HEIGHT);
+            mTextWidth= a.getInt(R.styleable.CustomNetworkImageViewWithText_textWidth, DEFAULT_WIDTH);
+            mTextMarginBottom=a.getInt(R.styleable.CustomNetworkImageViewWithText_textMarginBottom, DEFAULT_MARGIN);
+            mTextMarginRight=a.getInt(R.styleable.CustomNetworkImageViewWithText_textMarginRight, DEFAULT_MARGIN);
+            mTextMarginLeft=a.getInt(R.styleable.CustomNetworkImageViewWithText_textMarginLeft, DEFAULT_MARGIN);
+            mText=a.getString(R.styleable.CustomNetworkImageViewWithText_imageText);
+            mImageResId=a.getResourceId(R.styleable.CustomNetworkImageViewWithText_imageSrc, 0);
+            mImagePaddingBottom=a.getInt(R.styleable.CustomNetworkImageViewWithText_imagePaddingBottom, 0);
+            mScale=b.getFloat(R.styleable.ABCImageView_pressedScale, DEFAULT_SCALE);
             // maxLines is read from the platform namespace directly, since it is not part of
             // either custom styleable.
             mTextMaxLines=attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
                     "maxLines", DEFAULT_TEXT_MAX_LINES);
-            mTextPaddingLeft=a.getInt(12, DEFAULT_PADDING);
-            mTextPaddingTop=a.getInt(13, DEFAULT_PADDING);
-            mTextPaddingRight=a.getInt(14, DEFAULT_PADDING);
-            mTextPaddingBottom=a.getInt(15, DEFAULT_PADDING);
-            mTextAlignment = a.getInt(16, ALIGN_CENTER);
+            mTextPaddingLeft=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingLeft, DEFAULT_PADDING);
+            mTextPaddingTop=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingTop, DEFAULT_PADDING);
+            mTextPaddingRight=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingRight, DEFAULT_PADDING);
+            mTextPaddingBottom=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingBottom, DEFAULT_PADDING);
+            mTextAlignment = a.getInt(R.styleable.CustomNetworkImageViewWithText_textAlign, ALIGN_CENTER);
 
         } finally {
             // Both arrays are recycled even when a read throws, so they go back to the pool.
@@ -167,24 +167,24 @@ public class CustomNetworkImageViewWithText extends FrameLayout implements Custo
                 0, 0);
 
         try {
-            mTextAutoResize = a.getBoolean(2, DEFAULT_AUTO_RESIZE);
-            mTextColor = a.getColor(11,-1);
-            mTextHeight= a.getInt(3, DEFAULT_HEIGHT);
-            mTextWidth= a.getInt(4, DEFAULT_WIDTH);
-            mTextMarginBottom=a.getInt(7, DEFAULT_MARGIN);
-            mTextMarginRight=a.getInt(6, DEFAULT_MARGIN);
-            mTextMarginLeft=a.getInt(5, DEFAULT_MARGIN);
-            mText=a.getString(8);
-            mImageResId=a.getResourceId(9, 0);
-            mImagePaddingBottom=a.getInt(10, 0);
-            mScale=b.getFloat(2, DEFAULT_SCALE);
+            mTextAutoResize = a.getBoolean(R.styleable.CustomNetworkImageViewWithText_textAutoResize, DEFAULT_AUTO_RESIZE);
+            mTextColor = a.getColor(R.styleable.CustomNetworkImageViewWithText_imageTextColor,-1);
+            mTextHeight= a.getInt(R.styleable.CustomNetworkImageViewWithText_textHeight, DEFAULT_HEIGHT);
+            mTextWidth= a.getInt(R.styleable.CustomNetworkImageViewWithText_textWidth, DEFAULT_WIDTH);
+            mTextMarginBottom=a.getInt(R.styleable.CustomNetworkImageViewWithText_textMarginBottom, DEFAULT_MARGIN);
+            mTextMarginRight=a.getInt(R.styleable.CustomNetworkImageViewWithText_textMarginRight, DEFAULT_MARGIN);
+            mTextMarginLeft=a.getInt(R.styleable.CustomNetworkImageViewWithText_textMarginLeft, DEFAULT_MARGIN);
+            mText=a.getString(R.styleable.CustomNetworkImageViewWithText_imageText);
+            mImageResId=a.getResourceId(R.styleable.CustomNetworkImageViewWithText_imageSrc, 0);
+            mImagePaddingBottom=a.getInt(R.styleable.CustomNetworkImageViewWithText_imagePaddingBottom, 0);
+            mScale=b.getFloat(R.styleable.ABCImageView_pressedScale, DEFAULT_SCALE);
             mTextMaxLines=attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android",
                     "maxLines", DEFAULT_TEXT_MAX_LINES);
-            mTextPaddingLeft=a.getInt(12, DEFAULT_PADDING);
-            mTextPaddingTop=a.getInt(13, DEFAULT_PADDING);
-            mTextPaddingRight=a.getInt(14, DEFAULT_PADDING);
-            mTextPaddingBottom=a.getInt(15, DEFAULT_PADDING);
-            mTextAlignment = a.getInt(16, ALIGN_CENTER);
+            mTextPaddingLeft=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingLeft, DEFAULT_PADDING);
+            mTextPaddingTop=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingTop, DEFAULT_PADDING);
+            mTextPaddingRight=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingRight, DEFAULT_PADDING);
+            mTextPaddingBottom=a.getInt(R.styleable.CustomNetworkImageViewWithText_textPaddingBottom, DEFAULT_PADDING);
+            mTextAlignment = a.getInt(R.styleable.CustomNetworkImageViewWithText_textAlign, ALIGN_CENTER);
 
         } finally {
             a.recycle();
