@@ -409,8 +409,8 @@ public class ReadToMeBookFragment extends GenericFragment implements  MediaPlaye
                     Bitmap bitmapResized = Bitmap.createScaledBitmap(response, width, height, false);
 
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmapResized);
-                    // Gravity value 17 centers the thumb inside its drawable bounds.
-                    bitmapDrawable.setGravity(17);
+                    // Gravity.CENTER centers the thumb inside its drawable bounds.
+                    bitmapDrawable.setGravity(Gravity.CENTER);
                     seekBar.setThumb(bitmapDrawable);
                     seekBar.setThumbOffset(0);
 

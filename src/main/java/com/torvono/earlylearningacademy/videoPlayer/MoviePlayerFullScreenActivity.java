@@ -56,8 +56,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 		@Override
 		public void run() {
 			if (mPlayer != null) {
-				int mCurrentPosition = mPlayer.getCurrentPosition();
-				mProgressBar.setProgress(mCurrentPosition);
+				mProgressBar.setProgress(mPlayer.getCurrentPosition());
 				mVideoControlPlay.setChecked(mPlayer.isPlaying());
 			}
 			// Reposts itself every 100 ms whether or not a player exists, so once started the seek
@@ -144,7 +143,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 
 		if (videoProportion > screenProportion) {
 			lp.width = screenWidth;
-			lp.height = (int) ((float) screenWidth / (float) videoProportion);
+			lp.height = (int) ((float) screenWidth / videoProportion);
 		} else {
 			lp.width = (int) (videoProportion * (float) screenHeight);
 			lp.height = screenHeight;
@@ -238,8 +237,7 @@ public class MoviePlayerFullScreenActivity extends GenericActivity implements Su
 		controlsFrame =  (LinearLayout) findViewById(R.id.fullscreen_controlsFrame);
 		// Stored before anything collapses the frame, so expand can restore the layout height
 		// later.
-		final ViewGroup.LayoutParams temp = controlsFrame.getLayoutParams();
-		controlsHeight = temp.height;
+		controlsHeight = controlsFrame.getLayoutParams().height;
 		
 		
 		// Look up the SurfaceView the video is shown in
