@@ -163,8 +163,7 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
 
         String manufacturer = android.os.Build.MANUFACTURER;
         String model = android.os.Build.MODEL;
-        String strHumanFriendly = strUsername + " " + manufacturer + " " + model;
-        return strHumanFriendly;
+        return strUsername + " " + manufacturer + " " + model;
     }
 
 
@@ -253,9 +252,8 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
      */
     public static String getAndroidDeviceId() {
         SpaceportActivity activity = getMyself();
-        String uid = Settings.Secure.getString(activity.getContentResolver(),
+        return Settings.Secure.getString(activity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return uid;
     }
 
     /**
@@ -412,10 +410,7 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
     // public method of getting the device orientation
     public static int getDeviceOrientation() {
 
-        int orientation = 3;
-
-
-        return orientation;
+        return 3;
     }
 
 
@@ -709,12 +704,12 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
              */
         try {
 
-            Method mGetRawH = Display.class.getMethod("getRawWidth");
-            Method mGetRawW = Display.class.getMethod("getRawHeight");
+            Method getRawWidthMethod = Display.class.getMethod("getRawWidth");
+            Method getRawHeightMethod = Display.class.getMethod("getRawHeight");
 
             // Sadly, no Invoke with primitive-types... :-/
-            displayRawWidth = (Integer) mGetRawW.invoke(display);
-            displayRawHeight = (Integer) mGetRawH.invoke(display);
+            displayRawWidth = (Integer) getRawHeightMethod.invoke(display);
+            displayRawHeight = (Integer) getRawWidthMethod.invoke(display);
             Log.i("SpaceportActivity", " onCreate()    displayRawWidth=" + displayRawWidth + "   displayRawHeight=" + displayRawHeight);
         } catch (Throwable e) {
 
@@ -1037,10 +1032,7 @@ public abstract class SpaceportActivity extends GameActivity implements View.OnK
 
         WifiManager wifiManager = (WifiManager) getMyself().getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        int ipAddr = wifiInfo.getIpAddress();
-
-
-        return ipAddr;
+        return wifiInfo.getIpAddress();
     }
 
     private PluginLoader pluginLoader;

@@ -150,8 +150,7 @@ public class SpaceportStartup {
 	 public static native void nativeAppSetPaths(String appBundlePath, String filesPath, String cachePath);
 	 
 	 public static String getDataDir() {
-		 String packageName = "DIR";
-	    return packageName;
+	    return "DIR";
 	 }
 	 
 	 

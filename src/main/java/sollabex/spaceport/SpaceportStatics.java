@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -107,35 +108,35 @@ public class SpaceportStatics
 	  }
 	  
 	  String manufacturer = Build.MANUFACTURER;
-	  String devicename = Build.MODEL;
+	  String model = Build.MODEL;
 	  
-	  strHumanFriendly += " " + manufacturer + " " + devicename;
+	  strHumanFriendly += " " + manufacturer + " " + model;
 	  
 	  return strHumanFriendly;
   }
   
   private static int mDetectPhysicalOrientationPhase = 0;
   private static void detectNaturalHardwareOrientation() {
-	  // The value 2 is the user screen orientation, so the following rotation reading follows the
+	  // The user screen orientation is requested, so the following rotation reading follows the
 	  // user's setting.
-	  getMyself().setRequestedOrientation(2);
+	  getMyself().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 	  
 	  Display display = getMyself().getWindow().getWindowManager().getDefaultDisplay();
-	  int mdisp = display.getRotation();
+	  int rotation = display.getRotation();
 	  int width = 0;
 	  int height = 0;
-	  switch (mdisp)
+	  switch (rotation)
 	  {
-	  case 0:
-	  case 2: 
-	     // Rotation 0 or 2 means the current width and height are already the natural ones; 1 or 3
-	     // means they are swapped back.
+	  case Surface.ROTATION_0:
+	  case Surface.ROTATION_180: 
+	     // ROTATION_0 or ROTATION_180 means the current width and height are already the natural ones;
+	     // ROTATION_90 or ROTATION_270 means they are swapped back.
 	     width=display.getWidth(); 
 	     height=display.getHeight();
 	     break; 
 	  
-	  case 1:
-	  case 3: 
+	  case Surface.ROTATION_90:
+	  case Surface.ROTATION_270: 
 	     width=display.getHeight();
 	     height=display.getWidth();
 	     break;
@@ -201,8 +202,7 @@ public class SpaceportStatics
     public static String getAndroidDeviceId()
     {
         // The value changes when the device is reset, so it does not identify hardware for good.
-        String uid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID); 
-        return uid;
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID); 
     }
     
     
@@ -283,13 +283,10 @@ public class SpaceportStatics
     
     public static String getDisplayMetricsString()
     {
-        String tmp = "";
         DisplayMetrics ds = new DisplayMetrics();
         
         activity.getWindowManager().getDefaultDisplay().getMetrics( ds );
-        tmp = ds.toString();        
-     
-        return tmp;
+        return ds.toString();
     }
   
   public static boolean isWiFiAvailable() {
@@ -314,13 +311,11 @@ private static void initOrientation() {
 	      // ends in auto-orienting.
 	      if (startup_orientation == Configuration.ORIENTATION_PORTRAIT)
 	      {
-	    	  // ORIENTATION_PORTRAIT has the value 1, which as a requested orientation means
-	    	  // portrait.
-	    	  activity.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+	    	  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	      }
 	      else if (startup_orientation == Configuration.ORIENTATION_LANDSCAPE)
 	      {
-	    	  activity.setRequestedOrientation(0);
+	    	  activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	      }
 	      else    // Let it roam free.
 	      {
@@ -381,7 +376,7 @@ public static void setGraphicsAutoOrients(int autoOrients)
    {
       // TODO: Implement special processing for autoOrients
       mRequestedLockAspect = -1;
-      activity.setRequestedOrientation(10 /* SCREEN_ORIENTATION_FULL_SENSOR */);
+      activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
    }
    
    mAutoOrients = autoOrients != 0;
@@ -407,14 +402,14 @@ public static void setGraphicsAspectRatio(int aspect, int allowFlipping)
    {
       if (allowFlipping == 0)
       {
-         activity.setRequestedOrientation(0);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
    }
    else
    {
       if (allowFlipping == 0)
       {
-         activity.setRequestedOrientation(Configuration.ORIENTATION_PORTRAIT);
+         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       }
    }
 
@@ -437,24 +432,24 @@ public static String getApplicationName() {
 
 public static String getDataDir( ) {
 	 // Returned unchanged when the package is not found.
-	 String packageName = "GetDataDir() ERROR";
+	 String dataDir = "GetDataDir() ERROR";
 	 PackageManager pm = activity.getPackageManager();
     try {
       ApplicationInfo ai = pm.getApplicationInfo(activity.getPackageName(), 0);
       
-      packageName = ai.dataDir;
+      dataDir = ai.dataDir;
     } catch (final PackageManager.NameNotFoundException e) {
     }
     
-    return packageName;
+    return dataDir;
 }
 
 public static void onNativeCommandReset(){
 }
 
-public static void onNativeChangeAA(int AA) {
+public static void onNativeChangeAA(int antiAliasLevel) {
   if (view != null)
-     view.onChangeAntiAlias(AA);
+     view.onChangeAntiAlias(antiAliasLevel);
 }
 
 public static int getIP() {

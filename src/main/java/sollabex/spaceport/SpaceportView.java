@@ -3,6 +3,7 @@ package sollabex.spaceport;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -98,7 +99,7 @@ public class SpaceportView extends GLSurfView implements View.OnKeyListener
                 
         // A transparent background, drawn on top of the window, lets content behind the view show
         // through wherever the surface is translucent.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setZOrderOnTop(true);        
         getHolder().setFormat(PixelFormat.TRANSLUCENT);   
     }
@@ -304,7 +305,7 @@ public class SpaceportView extends GLSurfView implements View.OnKeyListener
        {
           setFocusable( true );
           setFocusableInTouchMode( true );      
-          mgr.toggleSoftInput( InputMethodManager.SHOW_FORCED, 1 );
+          mgr.toggleSoftInput( InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY );
           bKeybaordVisible = true;
        }
        else
