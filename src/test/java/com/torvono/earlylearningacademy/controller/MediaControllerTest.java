@@ -52,10 +52,10 @@ public class MediaControllerTest {
         MediaController mc = MediaController.getInstance();
         ABCSoundPlayer sound = mc.addSound("tag", "/audio/ding.wav", ABCSoundPlayer.SoundType.EFFECT,
                 mp -> events.add("prepared " + mp.getDurationInSec()));
-        assertEquals(2, sound.getState());
+        assertEquals(ABCSoundPlayer.STATE_PREPARING, sound.getState());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertEquals(6, sound.getState());
+        assertEquals(ABCSoundPlayer.STATE_PREPARED, sound.getState());
         assertEquals(Arrays.asList("prepared 1.0"), events);
 
         mc.resume("tag", "/audio/ding.wav", mp -> events.add("complete"));

@@ -62,7 +62,7 @@ public class MoviePlayerTest {
 
     /** The device makes the surface; the player then prepares on its own thread. */
     private void createSurface() {
-        SurfaceView surface = (SurfaceView) movie.findViewById(R.id.fullscreen_surfaceViewFrame);
+        SurfaceView surface = movie.findViewById(R.id.fullscreen_surfaceViewFrame);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
@@ -89,7 +89,7 @@ public class MoviePlayerTest {
         assertEquals(6000, player.getCurrentPosition());
         click(R.id.fullscreen_videoControlPlay);
         assertFalse(player.isPlaying());
-        SeekBar bar = (SeekBar) movie.findViewById(R.id.fullscreen_progressBar);
+        SeekBar bar = movie.findViewById(R.id.fullscreen_progressBar);
         bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         shadowOf(Looper.getMainLooper()).idle();
