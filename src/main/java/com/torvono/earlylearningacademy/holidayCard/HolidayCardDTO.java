@@ -18,7 +18,7 @@ public class HolidayCardDTO {
 		@SerializedName("banner_image_path")
 		public String messageBannerUrl;
 		@SerializedName("video_placeholder_image_path")
-		public String s1;
+		public String videoPlaceholderUrl;
 		@SerializedName("video_info")
 		public VideoInfo[] videos;	
 		
