@@ -216,6 +216,6 @@ public class AboutMeLibraryFragment extends GenericFragment implements View.OnCl
     @Override
     public int getOptions() {
         // Fixed launch options value for this screen, as required by LaunchOptions.
-        return 4;
+        return OPTION_ADD_TO_HISTORY;
     }
 }

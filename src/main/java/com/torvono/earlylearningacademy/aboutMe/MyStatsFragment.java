@@ -301,7 +301,7 @@ public class MyStatsFragment extends GenericFragment implements View.OnClickList
 
     @Override
     public int getOptions() {
-        return 4;
+        return OPTION_ADD_TO_HISTORY;
     }
 
 }

@@ -503,7 +503,7 @@ public class MyTicketsFragment extends GenericFragment implements View.OnClickLi
     @Override
     public int getOptions()
     {
-        return 4;
+        return OPTION_ADD_TO_HISTORY;
     }
 
     /**

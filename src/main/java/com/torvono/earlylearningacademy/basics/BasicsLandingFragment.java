@@ -60,6 +60,6 @@ public class BasicsLandingFragment extends UnityFragment implements LaunchOption
     @Override
     public int getOptions() {
         // Fixed option value for the basics landing page.
-        return 4;
+        return OPTION_ADD_TO_HISTORY;
     }
 }

@@ -30,10 +30,6 @@ import java.util.Observer;
 public class GenericShellActivity extends GenericActivity {
     private static final String TAG = GenericShellActivity.class.getSimpleName();
 
-    /** A new history: the screen replaces all before it. */
-    private static final int OPTION_NEW_HISTORY = 1;
-    /** The screen goes on top of the history. */
-    private static final int OPTION_ADD_TO_HISTORY = 4;
     /** The ticket machine in its host panel. */
     private static final String TAG_TICKET_MACHINE = "TicketMachineFragment";
 
@@ -121,18 +117,18 @@ public class GenericShellActivity extends GenericActivity {
     };
 
     public void replaceContentFragment(Fragment fragment) {
-        int options = fragment instanceof LaunchOptions ? ((LaunchOptions) fragment).getOptions() : OPTION_ADD_TO_HISTORY;
+        int options = fragment instanceof LaunchOptions ? ((LaunchOptions) fragment).getOptions() : LaunchOptions.OPTION_ADD_TO_HISTORY;
         replaceContentFragment(fragment, options, fragment.getClass().getSimpleName());
     }
 
     public void replaceContentFragment(Fragment fragment, int options, String tag) {
         Logger.d(TAG, "replaceContentFragment() " + tag + ", options: " + options);
         FragmentManager manager = getSupportFragmentManager();
-        if (options == OPTION_NEW_HISTORY) {
+        if (options == LaunchOptions.OPTION_NEW_HISTORY) {
             manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction transaction = manager.beginTransaction().replace(R.id.contentContainer, fragment, tag);
-        if (options != OPTION_NEW_HISTORY && getCurrentFragment() != null) {
+        if (options != LaunchOptions.OPTION_NEW_HISTORY && getCurrentFragment() != null) {
             transaction.addToBackStack(tag);
         }
         transaction.commitAllowingStateLoss();

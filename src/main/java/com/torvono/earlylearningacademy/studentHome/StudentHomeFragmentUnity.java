@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 
 /**
  * Unity-backed student home screen that can play a welcome-back greeting each time it resumes.
- * getOptions reports launch option 1.
+ * getOptions reports OPTION_NEW_HISTORY.
  */
 public class StudentHomeFragmentUnity extends UnityFragment implements LaunchOptions {
     private final static String PLAY_WELCOME_BACK = "playWelcomeBack";
@@ -65,7 +65,7 @@ public class StudentHomeFragmentUnity extends UnityFragment implements LaunchOpt
 
     @Override
      public int getOptions() {
-        return 1;
+        return OPTION_NEW_HISTORY;
     }
 
     private void playWelcomeBack() {

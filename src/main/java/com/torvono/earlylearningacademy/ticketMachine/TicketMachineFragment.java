@@ -22,6 +22,7 @@ import com.torvono.earlylearningacademy.controller.MediaController;
 import com.torvono.earlylearningacademy.controller.SessionController;
 import com.torvono.earlylearningacademy.generic.GenericActivity;
 import com.torvono.earlylearningacademy.generic.GenericShellActivity;
+import com.torvono.earlylearningacademy.generic.LaunchOptions;
 import com.torvono.earlylearningacademy.gui.ABCAnimation;
 import com.torvono.earlylearningacademy.gui.ABCAnimationContainer;
 import com.torvono.earlylearningacademy.gui.AutoResizeTextView;
@@ -861,7 +862,7 @@ public class TicketMachineFragment extends BaseTicketMachine {
                     startActivity(intent);
                 } else {
                     UnityFragment unityFragment = UnityFragment.newSubjectPageFragment(mMoreBtnKey);
-                    ((GenericShellActivity) getActivity()).replaceContentFragment(unityFragment, 4, "SubjectPageMain");
+                    ((GenericShellActivity) getActivity()).replaceContentFragment(unityFragment, LaunchOptions.OPTION_ADD_TO_HISTORY, "SubjectPageMain");
                 }
             }
         });

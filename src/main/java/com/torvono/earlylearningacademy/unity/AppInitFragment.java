@@ -37,7 +37,7 @@ public class AppInitFragment extends UnityFragment implements LaunchOptions {
     public int getOptions() {
         // Constant launch option; AppInitFragment also skips the loading screen and back listener
         // in UnityFragment.onStart.
-        return 1;
+        return OPTION_NEW_HISTORY;
     }
 
 }
